@@ -1,0 +1,1 @@
+package com.ibm.serviceagent.drcomm.drtransactions;

@@ -1,0 +1,19 @@
+package com.ibm.serviceagent.exceptions;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class DrTransactionException extends java.lang.Exception
+{
+	private static final String COPYRIGHT =
+		"(C) Copyright Example Corp. 2004.";
+	public DrTransactionException()
+	{
+		super();
+	}
+
+	public DrTransactionException( String msg )
+	{
+		super( msg );
+	}
+}

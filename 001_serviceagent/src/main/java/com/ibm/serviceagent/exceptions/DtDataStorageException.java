@@ -1,0 +1,19 @@
+package com.ibm.serviceagent.exceptions;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class DtDataStorageException extends java.lang.Exception
+{
+	private static final String COPYRIGHT =
+		"(C) Copyright Example Corp. 2004.";
+	public DtDataStorageException()
+	{
+		super();
+	}
+
+	public DtDataStorageException( String msg )
+	{
+		super( msg );
+	}
+}

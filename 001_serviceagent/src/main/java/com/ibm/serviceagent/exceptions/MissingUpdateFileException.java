@@ -1,0 +1,19 @@
+package com.ibm.serviceagent.exceptions;
+
+/**
+ * Checked exception, so callers must catch it or declare it.
+ */
+public class MissingUpdateFileException extends java.lang.Exception
+{
+	private static final String COPYRIGHT =
+		"(C) Copyright Example Corp. 2004.";
+	public MissingUpdateFileException()
+	{
+		super();
+	}
+	public MissingUpdateFileException( String msg )
+	{
+		super( msg );
+	}
+
+}
