@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.logging.Logger;
 
-import sun.misc.BASE64Encoder;
+import com.ibm.serviceagent.utils.Base64;
 
 public class SMTP {
 
@@ -262,13 +262,13 @@ public class SMTP {
 
 		String userName = authenticator.getUserName();
 
-		println(new BASE64Encoder().encode(userName.getBytes()));
+		println(Base64.encode(userName.getBytes()));
 		response = readLine();
 		if (!response.startsWith("334"))
 			throw new ProtocolException((String) response);
 
 		String password = new String(authenticator.getPassword());
-		println(new BASE64Encoder().encode(password.getBytes()));
+		println(Base64.encode(password.getBytes()));
 		response = readLine();
 		if (!response.startsWith("235"))
 			throw new ProtocolException((String) response);
@@ -283,7 +283,7 @@ public class SMTP {
 
 		String authString = userName + "\0" + userName + "\0" + password;
 		println("AUTH PLAIN "
-				+ new BASE64Encoder().encode(authString.getBytes()));
+				+ Base64.encode(authString.getBytes()));
 
 		String response = readLine();
 		if (!response.startsWith("235"))
@@ -317,7 +317,7 @@ public class SMTP {
 		}
 
 		String credentials = userName + " " + bytesToHex(digest);
-		println(new BASE64Encoder().encode(credentials.getBytes()));
+		println(Base64.encode(credentials.getBytes()));
 
 		response = readLine();
 		if (!response.startsWith("235"))

@@ -63,6 +63,24 @@ public class PingCheck implements SaConstants
 		    			boolean proxyAuthentication, String proxyUsername, String proxyPassword)
 		    		throws DrTransactionException, IOException, IllegalArgumentException, Exception
     {
+        sendToSdr(PING_XML.getBytes(), useProxy, proxyHost, proxyPort, urlProtocol, urlHost, urlPort,
+            urlFile, followRedirects, trustStoreFile, proxyAuthentication, proxyUsername, proxyPassword);
+    }
+
+    /**
+     * This method posts a sessionless-sdr-request-v2 request body to the SDR server over HTTPS
+     * and returns the reply. Used for the ping and by drcomm.DrSender.
+     *
+     * @return the reply XML from the SDR server
+     * @throws IOException if the server cannot be reached
+     * @throws Exception if the server answers with an error response code
+     */
+    public static String sendToSdr(byte[] requestBody, boolean useProxy, String proxyHost, String proxyPort,
+		    			String urlProtocol, String urlHost, int urlPort, String urlFile,
+		    			boolean followRedirects, String trustStoreFile,
+		    			boolean proxyAuthentication, String proxyUsername, String proxyPassword)
+		    		throws DrTransactionException, IOException, IllegalArgumentException, Exception
+    {
         HttpURLConnection urlc = null;
 
         //snapshot the current values in the security properties 
@@ -163,14 +181,12 @@ public class PingCheck implements SaConstants
                    }
                        
                        
-               // follow redirects
-               post.setFollowRedirects(true);
+               // no redirects: commons-httpclient 3.1 refuses to follow them for a POST
+               // (setFollowRedirects(true) throws IllegalArgumentException there)
 
                // be lenient with malformed responses
                post.setStrictMode(false);
    
-               byte[] requestBody = PING_XML.getBytes();
-
                InputStream is = new ByteArrayInputStream(requestBody);
                
                post.setRequestBody(is);
@@ -228,7 +244,8 @@ public class PingCheck implements SaConstants
                   Security.setProperty(NETWORKADDRESSCACHENEGATIVETTL,netCacheNegative);  
               }
           }
-     
+
+          return sReply;
     }
     
     private static boolean isValidPortNumber(final String portAsStr) {

@@ -37,7 +37,7 @@ public class MpsaSocketFacory extends RMISocketFactory implements Serializable
 
 			// Create/initialize KeyManagerFacory with the SA key store
 			KeyManagerFactory kmf =
-				KeyManagerFactory.getInstance ("IbmX509");
+				KeyManagerFactory.getInstance (KeyManagerFactory.getDefaultAlgorithm());
 			KeyStore ks = KeyStore.getInstance("JKS");
 			ks.load(new SaSslKeyStore(), passphrase);
 

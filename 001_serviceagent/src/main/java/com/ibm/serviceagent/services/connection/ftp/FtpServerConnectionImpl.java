@@ -65,6 +65,17 @@ public class FtpServerConnectionImpl implements FtpServerConnection
 		cmdConnection.close();
 	}
 
+	/** Closes the data connection, if one is open. */
+	protected void closeDataConnection() throws IOException
+	{
+		if( dataConnection != null )
+		{
+			StreamConnection c = dataConnection;
+			dataConnection = null;
+			c.close();
+		}
+	}
+
 	/** Returns the parameter.
 	 * @see #readCommand() */
 	public String getParameter()

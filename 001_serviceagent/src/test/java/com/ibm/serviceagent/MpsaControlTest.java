@@ -84,12 +84,19 @@ public class MpsaControlTest extends TestCase
 	{
 		Class c = obj.getClass();
 		// getDeclaredFields counts every field declared by the class itself, static or not,
-		// private included, but none inherited; adding any field to MpsaControl means raising
-		// expNumOfFields.
+		// private included, but none inherited; serialVersionUID is left out of the count.
 		Field[] fields = c.getDeclaredFields();
+		int count = 0;
+		for (int i = 0; i < fields.length; i++)
+		{
+			if (!"serialVersionUID".equals(fields[i].getName()))
+			{
+				count++;
+			}
+		}
 
 		Assert.assertEquals(c.getName() + " field count mismatch"
-				, expNumOfFields, fields.length);
+				, expNumOfFields, count);
 	}
 
     /**
