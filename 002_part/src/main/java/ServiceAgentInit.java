@@ -1,6 +1,7 @@
 import com.ibm.serviceagent.MpsaControl;
 import com.ibm.serviceagent.enrollment.IbmSystemInfo;
 import com.ibm.serviceagent.enrollment.MpsaSystemInfo;
+import com.ibm.serviceagent.extension.SaExtensionBroker;
 
 /*
  * Creates the Service Agent system info objects and writes the control file
@@ -12,6 +13,8 @@ public class ServiceAgentInit
   public static void main(String[] args)
   {
     try {
+      // the system info provider (IbmSystemInfo's detection) is a plugin
+      SaExtensionBroker.install();
       // Constructed only for their side effects
       new MpsaSystemInfo();
       new IbmSystemInfo();

@@ -115,6 +115,9 @@ public class SaCommander implements SaConstants {
 			throw e;
 		}
 		logger.finer("Command runnable \"" + runnable + "\" returned \"" + result +  "\"!");
+		if (!quiet && runnable instanceof GetMpsaInfoCommand && ((GetMpsaInfoCommand) runnable).getInfo() != null) {
+			System.out.println(((GetMpsaInfoCommand) runnable).getInfo());
+		}
 		// Non-Integer results, including null, count as SUCCESS.
 		return (result instanceof Integer) ? ((Integer) result).intValue() : SaCommander.SUCCESS;
 	}
