@@ -18,13 +18,15 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 /**
  * Receives SNMP v1 and v2c traps on a UDP port of all local addresses and hands each one to the
  * subscribers whose filter accepts it. The port is bound when the receiver is built; running it
- * starts the listening (snmp4j's own thread then receives), terminate() closes it.
+ * starts the listening (snmp4j's own daemon thread then receives) and, like a receiving loop,
+ * returns only when terminate() has closed it, so the running thread keeps a JVM alive.
  */
 public class TrapReceiver implements Runnable {
 
 	private final Snmp snmp;
 	/** Subscribers, each {TrapListener, TrapFilter}, in subscription order. */
 	private final Vector subscribers = new Vector();
+	private boolean terminated;
 
 	public TrapReceiver(int port) throws IOException {
 		snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("0.0.0.0/" + port)));
@@ -45,6 +47,15 @@ public class TrapReceiver implements Runnable {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		synchronized (this) {
+			while (!terminated) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 	}
 
 	/**
@@ -57,6 +68,10 @@ public class TrapReceiver implements Runnable {
 
 	public void terminate() throws IOException {
 		snmp.close();
+		synchronized (this) {
+			terminated = true;
+			notifyAll();
+		}
 	}
 
 	private synchronized void deliver(SnmpTrap trap) {

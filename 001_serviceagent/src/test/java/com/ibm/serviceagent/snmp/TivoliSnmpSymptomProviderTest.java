@@ -2,6 +2,7 @@ package com.ibm.serviceagent.snmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -29,7 +30,8 @@ import com.ibm.serviceagent.provider.Symptom;
 
 /**
  * A v1 trap sent to the listen port of SnmpSettings.properties and matching an item of the alerts
- * file reaches the symptom listener as a symptom of that item's type.
+ * file reaches the symptom listener as a symptom of that item's type; one matching no item is
+ * dropped.
  */
 public class TivoliSnmpSymptomProviderTest {
 
@@ -59,17 +61,12 @@ public class TivoliSnmpSymptomProviderTest {
 		// set after the start: initialize() replaces the listener with its own
 		provider.setSymptomListener(symptom -> received.add(symptom));
 		try {
-			PDUv1 trap = new PDUv1();
-			trap.setType(PDU.V1TRAP);
-			trap.setEnterprise(new OID("1.3.6.1.4.1.2.6.1"));
-			trap.setGenericTrap(6);
-			trap.setSpecificTrap(5);
-			trap.setAgentAddress(new IpAddress("127.0.0.1"));
 			CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port),
 					new OctetString("public"));
 			target.setVersion(SnmpConstants.version1);
 			Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
-			snmp.send(trap, target);
+			snmp.send(trap(7), target);
+			snmp.send(trap(5), target);
 			snmp.close();
 
 			Symptom symptom = (Symptom) received.poll(10, TimeUnit.SECONDS);
@@ -77,9 +74,20 @@ public class TivoliSnmpSymptomProviderTest {
 			assertEquals("DiskFailure", symptom.getSymptomId());
 			assertEquals("Disk failed", symptom.getDescription());
 			assertEquals("127.0.0.1", symptom.getUnitId());
+			assertNull("non-matching trap not dropped", received.poll(1, TimeUnit.SECONDS));
 		} finally {
 			provider.stopProvider();
 		}
+	}
+
+	private static PDUv1 trap(int specific) {
+		PDUv1 trap = new PDUv1();
+		trap.setType(PDU.V1TRAP);
+		trap.setEnterprise(new OID("1.3.6.1.4.1.2.6.1"));
+		trap.setGenericTrap(6);
+		trap.setSpecificTrap(specific);
+		trap.setAgentAddress(new IpAddress("127.0.0.1"));
+		return trap;
 	}
 
 	private static void write(File file, String text) throws IOException {

@@ -80,7 +80,7 @@ public class DfThread extends SaThread {
 		// Initialize Settings
 		dfSettings = settings;
 		notifyAvailability = dfSettings.getNotifyAvail();
-		subSysRootDir = new File(SaLocation.getCommDir(), "DF");
+		subSysRootDir = new File(SaLocation.getCommDir(), "df");
 		if (! SaFile.checkPath(subSysRootDir))
 			throw new Exception("DF dir (" + 
 				subSysRootDir.getAbsolutePath() + ") can't be created");

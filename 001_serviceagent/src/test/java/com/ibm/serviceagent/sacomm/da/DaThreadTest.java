@@ -39,7 +39,7 @@ public class DaThreadTest {
 	public static class Arrival extends SaMessageDataExe {
 		static final long serialVersionUID = 1L;
 		public void execute() {
-			dfMsgFiles = new File(root, "data/comm/DF/msg").list();
+			dfMsgFiles = new File(root, "data/comm/df/msg").list();
 			arrived.countDown();
 		}
 	}
