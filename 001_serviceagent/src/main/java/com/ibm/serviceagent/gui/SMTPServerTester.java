@@ -163,6 +163,7 @@ public class SMTPServerTester extends SwingWorker implements GuiConstants, Cance
     	} else {
     		smtpConnTest = new EMailSenderThread(smtpServer, null, null, eMail);
     	}
+    	smtpConnTest.setPort(Integer.parseInt(smtpData.getSMTPServerPort()));
     	smtpConnTest.start();
     	// Waits at most THREAD_FINISHING_TIME; if the thread is still running, the status read
     	// next may not be final.

@@ -286,9 +286,17 @@ public class EMailSenderThread extends Thread {
 		return status;
 	}
 	/**
-	 * Port 25 is used unless the alert constructor sets it from the configuration.
+	 * Port 25 is used unless the alert constructor sets it from the configuration
+	 * or setPort sets it.
 	 */
 	private int port=25;
+
+	/**
+	 * @param port SMTP port to send through
+	 */
+	public void setPort(int port) {
+		this.port = port;
+	}
 	private String password;
 	private EMailMessage eMail;
 	private int attempts;

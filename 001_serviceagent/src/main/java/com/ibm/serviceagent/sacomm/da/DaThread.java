@@ -104,17 +104,16 @@ public class DaThread extends SaThread {
 
 	/**
 	 * The key of this DA: the registered one, the one from SaComm.sections or,
-	 * when the DF is discovered, a new one.
+	 * when the DF is discovered or SaComm.sections names none (as the GUI
+	 * writes it), a new one.
 	 */
 	private void initDaKey() throws Exception {
 		String daSubSysId = mpsaSubSystemInfo.getSubSysId();
 		if (dfData != null) {
 			daKey = dfData.getKey();
-		} else if (daSettings.autoDiscovery()) {
+		} else if (daSettings.autoDiscovery() || (daSettings.getDfSystem().getCommKeyAsStr() == null)) {
 			daKey = new SaCommKey(SaKeyGenerator.getKey(), daSubSysId);
 		} else {
-			if (daSettings.getDfSystem().getCommKeyAsStr() == null)
-				throw new Exception("DA: DF key is missing in SaComm.sections");
 			daKey = new SaCommKey(daSettings.getDfSystem().getCommKey(), daSubSysId);
 		}
 	}
