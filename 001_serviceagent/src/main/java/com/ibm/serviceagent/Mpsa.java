@@ -24,6 +24,8 @@ import com.ibm.serviceagent.sacomm.sender.MessageSender;
 import com.ibm.serviceagent.sacomm.sender.MsgChannelId;
 import com.ibm.serviceagent.scheduler.SaScheduler;
 import com.ibm.serviceagent.scheduler.Scheduler;
+import com.ibm.serviceagent.service.SaServices;
+import com.ibm.serviceagent.service.XmlServiceBrokerConfiguration;
 import com.ibm.serviceagent.syslog.SystemLogMessage;
 import com.ibm.serviceagent.utils.MpsaRole;
 import com.ibm.serviceagent.utils.SaConstants;
@@ -134,6 +136,13 @@ public final class Mpsa implements SaConstants {
 
 		// Initialize eSA API
 		SaExtensionBroker.install(new File(SaLocation.getPluginsDir()));
+		// The services (ATM extension, external interface, connections, OEM) come from Services.xml;
+		// without it the agent runs without them.
+		try {
+			SaServices.getBroker(new XmlServiceBrokerConfiguration(new File(SaLocation.getPropertiesDir(), SERVICES_XML).getPath()), this);
+		} catch (Exception e) {
+			logger.warning("Services are not available: " + e);
+		}
 
 		SystemLogMessage.logEsaGenericMessage(startingMsg);
 

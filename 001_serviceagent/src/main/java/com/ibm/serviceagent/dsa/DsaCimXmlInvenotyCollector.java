@@ -156,9 +156,9 @@ public class DsaCimXmlInvenotyCollector {
 	{
 		File dsaInvoker = new File(SaLocation.getBinDir(),"dsa");
 	  dsaExe = dsaInvoker.getAbsolutePath();
-	  // dsaExe points at the bundled "dsa" launcher, but installation is decided by DSA_EXE_LINUX
-	  // existing.
-	  return (new File(DSA_EXE_LINUX).exists());
+	  // dsaExe points at the bundled "dsa" launcher; DSA counts as installed if DSA_EXE_LINUX
+	  // exists or the launcher itself does (the root's bin/dsa stand-in is the whole collector).
+	  return (new File(DSA_EXE_LINUX).exists() || dsaInvoker.exists());
 	}
 	
 	private String[] getExecParams(File outputDirectory)

@@ -16,14 +16,14 @@ public class Company extends StaticControlFile implements SaConstants, Serializa
 
 	static final long serialVersionUID = 10000L;
 
-	private String	companyName						= null;
-	private String	companyPhoneNumber				= null;
-	private String	companyPhoneExtension			= null;
-	private String	companyEmail					= null;
-	private String	ibmEnterpriseNumber				= null;
-	private String	companyLocale					= null;
-	private String	companyTimestamp				= null;
-	private String	countryCode						= null;
+	private String	companyName;
+	private String	companyPhoneNumber;
+	private String	companyPhoneExtension;
+	private String	companyEmail;
+	private String	ibmEnterpriseNumber;
+	private String	companyLocale;
+	private String	companyTimestamp;
+	private String	countryCode;
 
 	//============================================================================
 	// constructor

@@ -14,17 +14,17 @@ public class EmailAlerts extends StaticControlFile implements SaConstants, Seria
 
 	private static final String COPYRIGHT = "(C) Copyright IBM Corp. 2004.";
 
-	private Boolean 			enableEMailAlerts			= null;
-	private String				smtpServerAddress			= null;
-	private String				smtpUser					= null;
-	private Boolean 			requiresAuthentication		= null;
-	private String				smtpServerPort				= null;
-	private String				smtpPassword				= null;
-	private String				fromEMail					= null;
-	private String				toEMail						= null;
-	private String				subject						= null;
-	private String				message						= null;
-	private String				smtpTimestamp				= null;
+	private Boolean 			enableEMailAlerts;
+	private String				smtpServerAddress;
+	private String				smtpUser;
+	private Boolean 			requiresAuthentication;
+	private String				smtpServerPort;
+	private String				smtpPassword;
+	private String				fromEMail;
+	private String				toEMail;
+	private String				subject;
+	private String				message;
+	private String				smtpTimestamp;
 	private transient long		connectTimeout;
 
 	//============================================================================

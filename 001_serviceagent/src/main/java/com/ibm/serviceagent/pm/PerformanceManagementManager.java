@@ -318,6 +318,8 @@ public class PerformanceManagementManager {
         stdOut.start();
 
         int exitCode = process.waitFor();
+        // the output is complete only once the collector has read to the end
+        stdOut.join();
 
         // A non-zero exit becomes an exception, which getPerfmgrDataDir turns into a null
         // directory.

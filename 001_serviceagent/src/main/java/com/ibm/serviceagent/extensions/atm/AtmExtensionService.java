@@ -4,6 +4,7 @@ import com.ibm.serviceagent.ei.Connector;
 import com.ibm.serviceagent.ei.SaExternalInterface;
 import com.ibm.serviceagent.ei.Server;
 import com.ibm.serviceagent.ei.connectors.ftp.FtpServerConnector;
+import com.ibm.serviceagent.lifecycle.Lifecycle;
 import com.ibm.serviceagent.service.core.ServiceBase;
 import com.ibm.serviceagent.utils.LifecycleHelper;
 import com.ibm.serviceagent.utils.SaConstants;
@@ -15,7 +16,7 @@ import java.util.logging.Logger;
 /**
  * ATM Extension Service - Entry point of the service agent feature.
  */
-public class AtmExtensionService extends ServiceBase implements AtmExtension, SaConstants {
+public class AtmExtensionService extends ServiceBase implements AtmExtension, SaConstants, Lifecycle {
     /**
      * Returns the copyright.
      */
@@ -56,11 +57,13 @@ public class AtmExtensionService extends ServiceBase implements AtmExtension, Sa
     /**
      * Stops the server.
      */
-    public synchronized void stop() throws Exception {
+    public synchronized void stop() {
         // Stops in the same order as start; if stopping the server throws, the liaisons are not
         // stopped and started stays true.
         LifecycleHelper.stop(server);
         LifecycleHelper.stop(liaisons);
+        // The next start adds a new FTP connector, which could not open the port next to this one.
+        server.removeConnector(ftpConnector);
 
         setStarted(false);
     }
@@ -164,7 +167,7 @@ public class AtmExtensionService extends ServiceBase implements AtmExtension, Sa
 		}
 
 		/* Add the ATM connectors */
-		server.addConnector(createFtpConnector());
+		server.addConnector(ftpConnector = createFtpConnector());
 
 		return server;
 	}
@@ -185,6 +188,7 @@ public class AtmExtensionService extends ServiceBase implements AtmExtension, Sa
 
 	protected List liaisons = new ArrayList();
 	protected Server server;
+	protected Connector ftpConnector;
     protected AtmExtensionInfo atmControl;
 
 

@@ -57,14 +57,15 @@ public class DoActionCommand implements Extended, CommanderRunnable {
 	
 	/**
 	 * Returns null when no action id was configured; the caller's args become the action
-	 * arguments.
+	 * arguments, and no args give a request without data (as handlers such as RunInventoryNow
+	 * take it).
 	 */
 	protected ActionRequest getActionRequest(String[] args) {
 		if (actionId == null) {
 			logger.fine("Action id is not specified!");
 			return null;
 		}
-		return new ActionRequest(actionId, args);
+		return (args.length == 0) ? new ActionRequest(actionId) : new ActionRequest(actionId, args);
 	}
 
 	public static final String ACTIONID_PROP = "actionId";

@@ -1,7 +1,9 @@
 package com.ibm.serviceagent.sacomm.da;
 
 import com.ibm.serviceagent.Mpsa;
+import com.ibm.serviceagent.enrollment.MpsaInitialization;
 import com.ibm.serviceagent.exceptions.InvalidSaCommKeyException;
+import com.ibm.serviceagent.msg.EnrollmentUpdate;
 import com.ibm.serviceagent.msg.MessageProcessorTask;
 import com.ibm.serviceagent.msg.SaMessage;
 import com.ibm.serviceagent.msg.SaMessageDestination;
@@ -300,6 +302,9 @@ public class DaThread extends SaThread {
 				return;
 			}
 			ready = true;
+			// A configured agent that is not enrolled yet sends its enrollment request now.
+			if (!MpsaInitialization.isEnrolled())
+				new EnrollmentUpdate(new ArrayList()).execute();
 		}
 
 		String message = null;

@@ -50,9 +50,10 @@ public class StandardServiceBroker implements ServiceBroker {
      * {@inheritDoc}
      * @see com.ibm.serviceagent.service.ServiceBroker#getService(java.lang.String)
      */
-    public Service getService( String name ) throws Exception {
+    synchronized public Service getService( String name ) throws Exception {
         Service service = getServiceInstance(name);
-        // A service that is not yet started is started late, with a null tag, on first request.
+        // A service that is not yet started is started late, with a null tag, on first request;
+        // synchronized, since a second thread asking meanwhile would meet it on the start stack.
         if (!service.isStarted()) startService(service, null);
         // An early start that leaves started false reaches this check, since
         // ServiceBase.start(Object) never sets the flag.

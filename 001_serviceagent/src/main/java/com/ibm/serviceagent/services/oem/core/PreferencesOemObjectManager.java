@@ -7,6 +7,9 @@ import com.ibm.serviceagent.oem.OemRequest;
 import com.ibm.serviceagent.oem.OemRequestFilter;
 import com.ibm.serviceagent.oem.OemSystem;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -325,7 +328,7 @@ public class
     // load properties
     String[] keys = node.keys();
     for (int i = 0; i < keys.length; i++)
-      properties.setProperty(keys[i], node.get(keys[i], null));
+      properties.setProperty(keys[i], URLDecoder.decode(node.get(keys[i], null), StandardCharsets.UTF_8));
 
     // load last modified
     object.setLastModifiedTime(node.getLong(LAST_MODIFIED, 0L));
@@ -341,13 +344,14 @@ public class
     // remove all original contents from node
     node.clear();
 
-    // save properties
+    // save properties, URL-encoded: the preferences file is XML 1.0, which cannot hold control
+    // characters such as the ATM record's field separator (the node would be dropped on reading)
     Enumeration e = properties.keys();
     String name;
     while (e.hasMoreElements())
     {
       name = (String)e.nextElement();
-      node.put(name, properties.getProperty(name));
+      node.put(name, URLEncoder.encode(properties.getProperty(name), StandardCharsets.UTF_8));
     }
 
     // update last modified time

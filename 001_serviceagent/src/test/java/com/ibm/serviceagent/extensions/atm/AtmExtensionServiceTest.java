@@ -1,0 +1,114 @@
+package com.ibm.serviceagent.extensions.atm;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.serviceagent.dt.SaEnrollmentData;
+import com.ibm.serviceagent.msg.EnrollmentMessageData;
+import com.ibm.serviceagent.msg.EnrollmentMessageEvent;
+import com.ibm.serviceagent.msg.MessageEventSupport;
+import com.ibm.serviceagent.oem.SaOem;
+import com.ibm.serviceagent.service.SaServices;
+import com.ibm.serviceagent.service.XmlServiceBrokerConfiguration;
+import com.ibm.serviceagent.utils.SaLocation;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The ATM drop box as the daemon joins it: the service broker configured from the shipped
+ * Services.xml as Mpsa.start does (the external interface service then reads ExternalInterface.xml),
+ * the extension enabled as AtmExtensionStartupCommand does, a remote device on loopback FTP.
+ * Messages for the DT land in the root's temp folder (SaCommunicator's mpsa.test.storeipc).
+ */
+public class AtmExtensionServiceTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static int port;
+	private static InetAddress host;
+
+	@BeforeClass
+	public static void enableExtension() throws Exception {
+		File shipped = new File(System.getProperty("mpsa.root", "mpsa-root"), "data/properties");
+		File props = new File(tmp.getRoot(), "data/properties");
+		props.mkdirs();
+		for (File f : shipped.listFiles()) {
+			Files.copy(f.toPath(), new File(props, f.getName()).toPath());
+		}
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		// the FTP server listens on the address of the host name (ServerSocketConnectionFactory)
+		host = InetAddress.getLocalHost();
+		set(props, "AtmExtensionInfo", "userName=atm", "password=c2VjcmV0", "portNumber=" + port,
+				"allowableIps=127.0.0.1," + host.getHostAddress());
+		set(props, "Location", "countryCode=US");
+		System.setProperty("mpsa.root", tmp.getRoot().getPath());
+		System.setProperty("mpsa.test.storeipc", "true");
+		System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+		SaLocation.checkEnvironment();
+
+		SaServices.getBroker(new XmlServiceBrokerConfiguration(new File(props, "Services.xml").getPath()), "test");
+		SaAtmExtension.getExtension();
+	}
+
+	@Test
+	public void uploadedTicketBecomesAnAlert() throws Exception {
+		FTPClient ftp = connect();
+		assertTrue(ftp.login("atm", "secret"));
+		ftp.enterLocalPassiveMode();
+		ftp.setFileType(FTP.BINARY_FILE_TYPE);
+		String ticket = String.join("\u001c", "T1001", "ATM-0042", "NCR 5886 A1", "SER12345", "77001",
+				"John Deployer", "555-0100", "20240101120000", "20240101120500", "E42", "Cash dispenser jammed",
+				"Dispenser jam", "1 Main St", "Springfield", "IL", "62701") + "\r\n";
+		assertTrue(ftp.storeFile("/atm/I_1001", new ByteArrayInputStream(ticket.getBytes())));
+		ftp.disconnect();
+
+		// the receiver accepts the OEM enrollment the ticket started
+		EnrollmentMessageData emd = new EnrollmentMessageData(
+				SaOem.getAllSystems()[0].getObjectId().getSaSystemId(), new SaEnrollmentData(2));
+		emd.setDrSystemId("S000002");
+		emd.setDrPassword("PW");
+		MessageEventSupport.instance().fireEnrollmentComplete(new EnrollmentMessageEvent(emd));
+
+		boolean alert = false;
+		for (File f : new File(SaLocation.getTempDir()).listFiles()) {
+			String text = Files.readString(f.toPath());
+			alert |= text.contains("AlertMessageData") && text.contains("Cash dispenser jammed")
+					&& text.contains("OEMTicket: T1001");
+		}
+		assertTrue(alert);
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		assertFalse(connect().login("atm", "wrong"));
+		assertTrue(connect().login("atm", "secret"));
+	}
+
+	private static FTPClient connect() throws Exception {
+		FTPClient ftp = new FTPClient();
+		ftp.connect(host, port);
+		return ftp;
+	}
+
+	private static void set(File props, String name, String... entries) throws Exception {
+		File f = new File(props, name + ".properties");
+		String text = Files.readString(f.toPath());
+		for (String e : entries) {
+			text = text.replaceAll("(?m)^" + e.substring(0, e.indexOf('=') + 1) + ".*$", e);
+		}
+		Files.writeString(f.toPath(), text);
+	}
+}
