@@ -1,18 +1,13 @@
 package com.ibm.serviceagent;
 
+import static com.ibm.serviceagent.TempRoots.*;
 import static org.junit.Assert.*;
 
-import com.ibm.serviceagent.extension.SaExtensionBroker;
 import com.ibm.serviceagent.sacomm.commander.SaCommander;
 import com.ibm.serviceagent.utils.SaFile;
-import com.ibm.serviceagent.utils.SaLocation;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,19 +25,13 @@ public class MpsaDaemonTest {
 
 	@BeforeClass
 	public static void layOut() throws Exception {
-		dir = Files.createTempDirectory("mpsa");
-		// bin/mpsa finds the build in ../../target
-		Files.createSymbolicLink(dir.resolve("target"), Paths.get("target").toAbsolutePath());
+		dir = daemonDir("mpsa");
 		int dfPort = freePort();
 		dfRoot = copyRoot("df", "DADFDT", dfPort, dfPort);
 		daRoot = copyRoot("da", "DA", freePort(), dfPort);
 		// a DF takes other DAs only once it is enrolled
-		replace(new File(dfRoot, "data/properties/MpsaSystemInfo.properties"),
-			"drSystemId=UninitializedAndRequired", "drSystemId=TEST0001");
-		System.setProperty("mpsa.root", dfRoot.getPath());
-		System.setProperty("java.rmi.server.hostname", "localhost");
-		SaLocation.checkEnvironment();
-		SaExtensionBroker.install();
+		replace(dfRoot, "MpsaSystemInfo.properties", "drSystemId=UninitializedAndRequired", "drSystemId=TEST0001");
+		commandLine(dfRoot);
 	}
 
 	@AfterClass
@@ -63,10 +52,7 @@ public class MpsaDaemonTest {
 		// a DA-only root registers with this DF
 		new ProcessBuilder(new File(daRoot, "bin/mpsa").getPath()).inheritIO().start().waitFor();
 		File daRegInfo = new File(daRoot, "data/comm/dareginfo.ser");
-		long end = System.currentTimeMillis() + 60000;
-		while (!daRegInfo.exists() && System.currentTimeMillis() < end) {
-			Thread.sleep(500);
-		}
+		await(60000, 500, daRegInfo::exists);
 		assertTrue("DA registered with the DF", daRegInfo.exists());
 
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "stop" }));
@@ -74,44 +60,15 @@ public class MpsaDaemonTest {
 	}
 
 	static void waitForInfo(int expected) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		int rc;
-		while ((rc = SaCommander.run(new String[] { "-a", "info" })) != expected && System.currentTimeMillis() < end) {
-			Thread.sleep(500);
-		}
-		assertEquals(expected, rc);
+		assertEquals(expected, (int) poll(60000, 500, () -> SaCommander.run(new String[] { "-a", "info" }),
+			rc -> rc == expected));
 	}
 
 	static File copyRoot(String name, String role, int port, int dfPort) throws Exception {
-		Path src = Paths.get("mpsa-root");
-		Path dst = dir.resolve(name);
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator) {
-				Path t = dst.resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(t);
-				else Files.copy(p, t);
-			}
-		}
-		File root = dst.toFile();
-		File comm = new File(root, "data/properties/SaComm.sections");
-		String s = new String(Files.readAllBytes(comm.toPath()), "ISO-8859-1");
-		s = s.replace("port=5580", "port=" + port).replace("localhost:5580", "localhost:" + dfPort)
-			.replaceAll("initialRegAttemptDelay=.*", "initialRegAttemptDelay=1 s")
-			.replaceAll("regRetryAttemptDelay=.*", "regRetryAttemptDelay=2 s");
-		Files.write(comm.toPath(), s.getBytes("ISO-8859-1"));
-		replace(new File(root, "data/properties/MpsaRole.properties"), "subsystems=DADFDT", "subsystems=" + role);
+		File root = copy(shipped(), dir.resolve(name).toFile());
+		setComm(root, port, dfPort);
+		replaceAll(root, "SaComm.sections", "regRetryAttemptDelay=.*", "regRetryAttemptDelay=2 s");
+		replace(root, "MpsaRole.properties", "subsystems=DADFDT", "subsystems=" + role);
 		return root;
-	}
-
-	static void replace(File f, String from, String to) throws Exception {
-		String s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-		assertTrue(f + " holds " + from, s.contains(from));
-		Files.write(f.toPath(), s.replace(from, to).getBytes("ISO-8859-1"));
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.ibm.serviceagent.drcomm;
 
+import static com.ibm.serviceagent.TempRoots.STOREPASS;
+import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.restore;
+import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -9,7 +13,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -45,11 +48,7 @@ public class DrSenderTest {
 		if (server != null) {
 			server.stop(0);
 		}
-		if (oldRoot == null) {
-			System.clearProperty("mpsa.root");
-		} else {
-			System.setProperty("mpsa.root", oldRoot);
-		}
+		restore("mpsa.root", oldRoot);
 	}
 
 	@Test
@@ -60,20 +59,14 @@ public class DrSenderTest {
 		System.setProperty("mpsa.root", root.getPath());
 
 		// self-signed server key; its certificate goes into the agent's trust store
-		String serverKeys = new File(root, "server.p12").getPath();
-		String cert = new File(root, "sdr.cer").getPath();
-		keytool("-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost",
-				"-validity", "2", "-storetype", "PKCS12", "-keystore", serverKeys, "-storepass", "changeit");
-		keytool("-exportcert", "-alias", "sdr", "-keystore", serverKeys, "-storepass", "changeit", "-file", cert);
-		keytool("-importcert", "-noprompt", "-alias", "sdr", "-file", cert, "-storetype", "JKS",
-				"-keystore", new File(root, "lib/sdrtrust.jks").getPath(), "-storepass", "changeit");
+		File serverKeys = keys(root, new File(root, "lib/sdrtrust.jks"));
 
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(serverKeys)) {
-			ks.load(in, "changeit".toCharArray());
+			ks.load(in, STOREPASS.toCharArray());
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, "changeit".toCharArray());
+		kmf.init(ks, STOREPASS.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 
@@ -91,16 +84,15 @@ public class DrSenderTest {
 		server.start();
 		int port = server.getAddress().getPort();
 
-		try (FileWriter w = new FileWriter(new File(root, "data/properties/ConnectionData.properties"))) {
-			w.write("connectionType=lan\nmodemType=\nservletName=/sdr\n"
-					+ "hostName1=127.0.0.1\nhostName2=127.0.0.1\nipNameServer1=\nipNameServer2=\n"
-					+ "portNumber1=" + port + "\nportNumber2=" + port + "\n"
-					+ "connectingTimeout=2m\nredialAttempts=1\naccountName=\nuserId=\npassword=\n"
-					+ "phoneNumber=\ncountryCode=\nretryNormalPriority=1h\nretryHighPriority=10m\n"
-					+ "httpsProxyUse=false\nhttpsProxyHost=\nhttpsProxyPort=\n"
-					+ "httpsProxyAuthentication=false\nhttpsProxyUserName=\nhttpsProxyPassword=\n"
-					+ "keyDatabaseFileName=sdrtrust.jks\nregion=\ncity=\n");
-		}
+		write(new File(root, "data/properties/ConnectionData.properties"),
+				"connectionType=lan\nmodemType=\nservletName=/sdr\n"
+				+ "hostName1=127.0.0.1\nhostName2=127.0.0.1\nipNameServer1=\nipNameServer2=\n"
+				+ "portNumber1=" + port + "\nportNumber2=" + port + "\n"
+				+ "connectingTimeout=2m\nredialAttempts=1\naccountName=\nuserId=\npassword=\n"
+				+ "phoneNumber=\ncountryCode=\nretryNormalPriority=1h\nretryHighPriority=10m\n"
+				+ "httpsProxyUse=false\nhttpsProxyHost=\nhttpsProxyPort=\n"
+				+ "httpsProxyAuthentication=false\nhttpsProxyUserName=\nhttpsProxyPassword=\n"
+				+ "keyDatabaseFileName=sdrtrust.jks\nregion=\ncity=\n");
 
 		byte[] xml = "<sessionless-sdr-request-v2><generic-data external='TRUE' length='3'/></sessionless-sdr-request-v2>\n"
 				.getBytes("UTF-8");
@@ -113,14 +105,5 @@ public class DrSenderTest {
 		expected.write(xml);
 		expected.write(data);
 		assertArrayEquals(expected.toByteArray(), received.toByteArray());
-	}
-
-	private static void keytool(String... args) throws Exception {
-		String[] cmd = new String[args.length + 1];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-		System.arraycopy(args, 0, cmd, 1, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(out, 0, p.waitFor());
 	}
 }

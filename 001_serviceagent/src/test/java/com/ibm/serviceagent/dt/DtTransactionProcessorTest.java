@@ -1,5 +1,10 @@
 package com.ibm.serviceagent.dt;
 
+import static com.ibm.serviceagent.TempRoots.copy;
+import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.setKeys;
+import static com.ibm.serviceagent.TempRoots.shipped;
+import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,39 +54,28 @@ public class DtTransactionProcessorTest {
 
 	@BeforeClass
 	public static void setUpRoot() throws Exception {
-		File shipped = new File(System.getProperty("mpsa.root", "mpsa-root"));
+		File shipped = shipped();
 		root = tmp.getRoot();
 		System.setProperty("mpsa.root", root.getPath());
 		new File(root, "lib").mkdirs();
 		new File(root, "data/comm/dt/dr/retry").mkdirs();
 		Files.copy(new File(shipped, "lib/sessionless-sdr-return-v2.dtd").toPath(),
 				new File(root, "lib/sessionless-sdr-return-v2.dtd").toPath());
-		File props = new File(root, "data/properties");
-		props.mkdirs();
-		for (File f : new File(shipped, "data/properties").listFiles()) {
-			Files.copy(f.toPath(), new File(props, f.getName()).toPath());
-		}
+		copy(new File(shipped, "data/properties"), new File(root, "data/properties"));
 		// the user's entries, as the GUI writes them
-		set("Company", "companyName=Example Ltd", "companyPhoneNumber=5550100", "countryCode=US");
-		set("SaContactData", "countryCode=US", "contactName=Pat Doe", "contactPhone=5550101",
+		setKeys(root, "Company.properties", "companyName=Example Ltd", "companyPhoneNumber=5550100", "countryCode=US");
+		setKeys(root, "SaContactData.properties", "countryCode=US", "contactName=Pat Doe", "contactPhone=5550101",
 				"contactEmail=pat@example.com");
-		set("Location", "countryCode=US", "cityOrLocality=Springfield", "streetAddress=1 Main St");
-		set("LicenseAcceptance", "licensingUserId=pat", "licensingTimestamp=20240101120000");
-		set("IbmSystemInfo", "ibmMachineModel=1AB", "ibmMachineType=8677", "ibmSerialNumber=SN1",
+		setKeys(root, "Location.properties", "countryCode=US", "cityOrLocality=Springfield", "streetAddress=1 Main St");
+		setKeys(root, "LicenseAcceptance.properties", "licensingUserId=pat", "licensingTimestamp=20240101120000");
+		setKeys(root, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8677", "ibmSerialNumber=SN1",
 				"ibmSysIdentTimestamp=20240101120000", "systemName=box1", "osName=Linux", "osVersion=6");
-		set("MpsaSystemInfo", "saSystemId=" + SA_ID, "saEligibilityId=Eligible");
+		setKeys(root, "MpsaSystemInfo.properties", "saSystemId=" + SA_ID, "saEligibilityId=Eligible");
 
 		sdrData = new File(root, "sdr-data");
-		serverKeys = new File(root, "sdr-server.p12");
-		keytool("-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
-				"-storetype", "PKCS12", "-keystore", serverKeys.getPath(), "-storepass", "changeit");
-		keytool("-exportcert", "-alias", "sdr", "-keystore", serverKeys.getPath(), "-storepass", "changeit",
-				"-file", new File(root, "sdr.cer").getPath());
-		keytool("-importcert", "-noprompt", "-alias", "sdr", "-file", new File(root, "sdr.cer").getPath(),
-				"-storetype", "JKS", "-keystore", new File(root, "lib/sdr-trust.jks").getPath(), "-storepass", "changeit");
-		sdr = new SdrServer(0, serverKeys, "changeit", sdrData);
-		sdr.start();
-		set("ConnectionData", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
+		serverKeys = keys(root, new File(root, "lib/sdr-trust.jks"));
+		sdr = startSdr(0, serverKeys, sdrData);
+		setKeys(root, "ConnectionData.properties", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
 	}
 
 	@AfterClass
@@ -124,8 +118,7 @@ public class DtTransactionProcessorTest {
 		assertEquals(DtTransactionProcessor.TRANSM_FAIL_NOHIGH, new DtTransactionProcessor().ProcessMessages());
 		assertEquals(1, new File(SaLocation.getDtDrCommDir(), "retry").list().length);
 
-		sdr = new SdrServer(port, serverKeys, "changeit", sdrData);
-		sdr.start();
+		sdr = startSdr(port, serverKeys, sdrData);
 		assertEquals(DtTransactionProcessor.TRANSM_OK, new DtTransactionProcessor().ProcessMessages());
 		assertEquals(0, new File(SaLocation.getDtDrCommDir(), "retry").list().length);
 	}
@@ -181,26 +174,5 @@ public class DtTransactionProcessorTest {
 			p.load(in);
 		}
 		return p;
-	}
-
-	/**
-	 * Sets keys of data/properties/&lt;name&gt;.properties.
-	 */
-	private static void set(String name, String... entries) throws Exception {
-		File f = new File(root, "data/properties/" + name + ".properties");
-		String text = Files.readString(f.toPath());
-		for (String e : entries) {
-			text = text.replaceAll("(?m)^" + e.substring(0, e.indexOf('=') + 1) + ".*$", e);
-		}
-		Files.writeString(f.toPath(), text);
-	}
-
-	private static void keytool(String... args) throws Exception {
-		String[] cmd = new String[args.length + 1];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-		System.arraycopy(args, 0, cmd, 1, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(out, 0, p.waitFor());
 	}
 }

@@ -1,5 +1,16 @@
 package com.ibm.serviceagent.errors;
 
+import static com.ibm.serviceagent.TempRoots.await;
+import static com.ibm.serviceagent.TempRoots.commandLine;
+import static com.ibm.serviceagent.TempRoots.copy;
+import static com.ibm.serviceagent.TempRoots.daemonDir;
+import static com.ibm.serviceagent.TempRoots.freePort;
+import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.poll;
+import static com.ibm.serviceagent.TempRoots.replace;
+import static com.ibm.serviceagent.TempRoots.setComm;
+import static com.ibm.serviceagent.TempRoots.shipped;
+import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.ibm.serviceagent.extension.SaExtensionBroker;
 import com.ibm.serviceagent.sacomm.commander.SaCommander;
 import com.ibm.serviceagent.utils.SaDateTime;
 import com.ibm.serviceagent.utils.SaLocation;
@@ -16,12 +26,9 @@ import com.ibm.serviceagent.utils.SaLocation;
 import jakarta.mail.internet.MimeMessage;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Date;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,54 +51,48 @@ public class ErrorReportingTest {
 
 	@BeforeClass
 	public static void startDaemon() throws Exception {
-		dir = Files.createTempDirectory("mpsaerr");
-		Files.createSymbolicLink(dir.resolve("target"), Paths.get("target").toAbsolutePath());
-		root = copyRoot();
-		sdr = new SdrServer(0, keys(), "changeit", new File(dir.toFile(), "sdr-data"));
-		sdr.start();
+		dir = daemonDir("mpsaerr");
+		root = copy(shipped(), dir.resolve("root").toFile());
+		// the data receiver's key; the agent's trust store (lib/sdr-trust.jks) holds its certificate
+		File p12 = keys(dir.toFile(), new File(root, "lib/sdr-trust.jks"));
+		sdr = startSdr(0, p12, new File(dir.toFile(), "sdr-data"));
 		smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", "smtp"));
 		smtp.start();
 		int port = freePort();
-		set("SaComm.sections", "port=5580", "port=" + port, "localhost:5580", "localhost:" + port,
-				"initialRegAttemptDelay=30 s", "initialRegAttemptDelay=1 s");
-		set("ConnectionData.properties", "portNumber1=8443", "portNumber1=" + sdr.getPort(), "portNumber2=8443",
-				"portNumber2=" + sdr.getPort());
-		set("EmailAlerts.properties", "enableEMailAlerts=false", "enableEMailAlerts=true",
+		setComm(root, port, port);
+		replace(root, "ConnectionData.properties", "portNumber1=8443", "portNumber1=" + sdr.getPort(),
+				"portNumber2=8443", "portNumber2=" + sdr.getPort());
+		replace(root, "EmailAlerts.properties", "enableEMailAlerts=false", "enableEMailAlerts=true",
 				"smtpServerAddress=UninitializedNotRequired", "smtpServerAddress=127.0.0.1", "smtpServerPort=25",
 				"smtpServerPort=" + smtp.getSmtp().getPort(), "fromEMail=UninitializedNotRequired",
 				"fromEMail=agent@example.com", "toEMail=UninitializedNotRequired", "toEMail=admin@example.com");
-		set("Threshold.sections", "expiration=1d", "expiration=0 s");
-		set("DfGlobalReporting.properties", "globalSuppressionTime=30 m", "globalSuppressionTime=0 s");
+		replace(root, "Threshold.sections", "expiration=1d", "expiration=0 s");
+		replace(root, "DfGlobalReporting.properties", "globalSuppressionTime=30 m", "globalSuppressionTime=0 s");
 		// the user's entries, as the GUI writes them
-		set("Company.properties", "companyName=UninitializedAndRequired", "companyName=Example Ltd",
+		replace(root, "Company.properties", "companyName=UninitializedAndRequired", "companyName=Example Ltd",
 				"companyPhoneNumber=UninitializedAndRequired", "companyPhoneNumber=5550100",
 				"countryCode=UninitializedAndRequired", "countryCode=US");
-		set("SaContactData.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
+		replace(root, "SaContactData.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
 				"contactName=UninitializedAndRequired", "contactName=Pat Doe", "contactPhone=UninitializedAndRequired",
 				"contactPhone=5550101", "contactEmail=UninitializedAndRequired", "contactEmail=pat@example.com");
-		set("Location.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
+		replace(root, "Location.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
 				"cityOrLocality=UninitializedAndRequired", "cityOrLocality=Springfield",
 				"streetAddress=UninitializedAndRequired", "streetAddress=1 Main St",
 				"streetAddress2=UninitializedAndRequired", "streetAddress2=UninitializedNotRequired");
-		set("LicenseAcceptance.properties", "licensingUserId=UninitializedAndRequired", "licensingUserId=pat",
-				"licensingTimestamp=UninitializedAndRequired", "licensingTimestamp=20240101120000");
-		set("IbmSystemInfo.properties", "ibmMachineModel=UninitializedAndRequired", "ibmMachineModel=1AB",
+		replace(root, "LicenseAcceptance.properties", "licensingUserId=UninitializedAndRequired",
+				"licensingUserId=pat", "licensingTimestamp=UninitializedAndRequired",
+				"licensingTimestamp=20240101120000");
+		replace(root, "IbmSystemInfo.properties", "ibmMachineModel=UninitializedAndRequired", "ibmMachineModel=1AB",
 				"ibmMachineType=UninitializedAndRequired", "ibmMachineType=8840",
 				"ibmSerialNumber=UninitializedAndRequired", "ibmSerialNumber=SN1",
 				"ibmSysIdentTimestamp=UninitializedAndRequired", "ibmSysIdentTimestamp=20240101120000",
 				"systemName=UninitializedAndRequired", "systemName=box1", "osName=UninitializedAndRequired",
 				"osName=Linux", "osVersion=UninitializedAndRequired", "osVersion=6");
 
-		System.setProperty("mpsa.root", root.getPath());
-		System.setProperty("java.rmi.server.hostname", "localhost");
-		SaLocation.checkEnvironment();
-		SaExtensionBroker.install();
+		commandLine(root);
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "start" }));
 		// the symptom providers start once the agent is enrolled; until then no event is taken
-		long end = System.currentTimeMillis() + 120000;
-		while (genevent("-type", "not.configured") != SaCommander.SUCCESS && System.currentTimeMillis() < end) {
-			Thread.sleep(1000);
-		}
+		await(120000, 1000, () -> genevent("-type", "not.configured") == SaCommander.SUCCESS);
 	}
 
 	@AfterClass
@@ -117,10 +118,7 @@ public class ErrorReportingTest {
 	public void symptomIsHeldUnderItsFrequencyAndReportedAtIt() throws Exception {
 		String text = "Fan 2 runs slow";
 		assertEquals(SaCommander.SUCCESS, genevent("-type", "ibmesa.genevent", "-text", text));
-		long end = System.currentTimeMillis() + 30000;
-		while (!inEventLog(text) && System.currentTimeMillis() < end) {
-			Thread.sleep(200);
-		}
+		await(30000, 200, () -> inEventLog(text));
 		Thread.sleep(3000);
 		assertNull(pmr(text));
 
@@ -133,16 +131,15 @@ public class ErrorReportingTest {
 		assertEquals(SaCommander.SUCCESS, genevent("-file", indication("Power supply 2 failed").getPath()));
 		String pmrNum = waitForPmr("Power supply 2 failed").getPmrNum();
 
-		MimeMessage mail = null;
-		long end = System.currentTimeMillis() + 60000;
-		while (mail == null && System.currentTimeMillis() < end) {
-			Thread.sleep(200);
+		MimeMessage mail = poll(60000, 200, () -> {
+			MimeMessage found = null;
 			for (MimeMessage m : smtp.getReceivedMessages()) {
 				if (GreenMailUtil.getBody(m).contains("Power supply 2 failed")) {
-					mail = m;
+					found = m;
 				}
 			}
-		}
+			return found;
+		}, m -> m != null);
 		assertEquals("Problem " + pmrNum + " reported for box1: Major event", mail.getSubject());
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.contains("Problem number: " + pmrNum) && body.contains("Severity:       MAJOR"));
@@ -188,11 +185,7 @@ public class ErrorReportingTest {
 	}
 
 	static PmrHistoryData waitForPmr(String alertText) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		PmrHistoryData pmr;
-		while ((pmr = pmr(alertText)) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(200);
-		}
+		PmrHistoryData pmr = poll(60000, 200, () -> pmr(alertText), p -> p != null);
 		assertTrue("problem reported for " + alertText, pmr != null);
 		return pmr;
 	}
@@ -214,62 +207,5 @@ public class ErrorReportingTest {
 			}
 		}
 		return false;
-	}
-
-	static File copyRoot() throws Exception {
-		Path src = Paths.get("mpsa-root");
-		Path dst = dir.resolve("root");
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator) {
-				Path t = dst.resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(t);
-				else Files.copy(p, t);
-			}
-		}
-		return dst.toFile();
-	}
-
-	/**
-	 * Replaces each text with the next one in data/properties/&lt;name&gt;.
-	 */
-	static void set(String name, String... fromTo) throws Exception {
-		Path p = new File(root, "data/properties/" + name).toPath();
-		String s = Files.readString(p);
-		for (int i = 0; i < fromTo.length; i += 2) {
-			assertTrue(name + " holds " + fromTo[i], s.contains(fromTo[i]));
-			s = s.replace(fromTo[i], fromTo[i + 1]);
-		}
-		Files.writeString(p, s);
-	}
-
-	/**
-	 * The data receiver's key, and the agent's trust store (lib/sdr-trust.jks) holding its
-	 * certificate.
-	 */
-	static File keys() throws Exception {
-		File p12 = new File(dir.toFile(), "sdr.p12");
-		File cer = new File(dir.toFile(), "sdr.cer");
-		keytool("-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
-				"-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", "changeit");
-		keytool("-exportcert", "-alias", "sdr", "-keystore", p12.getPath(), "-storepass", "changeit", "-file",
-				cer.getPath());
-		keytool("-importcert", "-noprompt", "-alias", "sdr", "-file", cer.getPath(), "-storetype", "JKS", "-keystore",
-				new File(root, "lib/sdr-trust.jks").getPath(), "-storepass", "changeit");
-		return p12;
-	}
-
-	static void keytool(String... args) throws Exception {
-		String[] cmd = new String[args.length + 1];
-		cmd[0] = System.getProperty("java.home") + "/bin/keytool";
-		System.arraycopy(args, 0, cmd, 1, args.length);
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(out, 0, p.waitFor());
-	}
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 }

@@ -1,23 +1,29 @@
 package com.ibm.serviceagent.inventory;
 
+import static com.ibm.serviceagent.TempRoots.commandLine;
+import static com.ibm.serviceagent.TempRoots.copy;
+import static com.ibm.serviceagent.TempRoots.daemonDir;
+import static com.ibm.serviceagent.TempRoots.freePort;
+import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.replaceAll;
+import static com.ibm.serviceagent.TempRoots.setComm;
+import static com.ibm.serviceagent.TempRoots.shipped;
+import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.serviceagent.extension.SaExtensionBroker;
+import com.ibm.serviceagent.TempRoots;
 import com.ibm.serviceagent.sacomm.commander.SaCommander;
-import com.ibm.serviceagent.utils.SaLocation;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.AfterClass;
@@ -42,55 +48,37 @@ public class InventoryCollectionTest {
 
 	@BeforeClass
 	public static void startAgent() throws Exception {
-		dir = Files.createTempDirectory("inv");
-		Files.createSymbolicLink(dir.resolve("target"), Paths.get("target").toAbsolutePath());
-		Path src = Paths.get("mpsa-root");
-		try (Stream<Path> s = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) s::iterator) {
-				Path t = dir.resolve("root").resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(t);
-				else Files.copy(p, t);
-			}
-		}
-		root = dir.resolve("root").toFile();
-		File keys = new File(dir.toFile(), "sdr.p12");
-		keytool("-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost", "-storetype", "PKCS12",
-				"-keystore", keys.getPath(), "-storepass", "changeit");
-		keytool("-exportcert", "-alias", "sdr", "-keystore", keys.getPath(), "-storepass", "changeit", "-file", dir + "/sdr.cer");
-		keytool("-importcert", "-noprompt", "-alias", "sdr", "-file", dir + "/sdr.cer", "-storetype", "JKS",
-				"-keystore", root + "/lib/sdr-trust.jks", "-storepass", "changeit");
-		sdr = new SdrServer(0, keys, "changeit", new File(dir.toFile(), "sdr"));
-		sdr.start();
+		dir = daemonDir("inv");
+		root = copy(shipped(), dir.resolve("root").toFile());
+		File p12 = keys(dir.toFile(), new File(root, "lib/sdr-trust.jks"));
+		sdr = startSdr(0, p12, new File(dir.toFile(), "sdr"));
 		received = new File(dir.toFile(), "sdr/received");
 
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		edit("SaComm.sections", "5580", "" + port, "initialRegAttemptDelay=.*", "initialRegAttemptDelay=1 s");
-		edit("ConnectionData.properties", "8443", "" + sdr.getPort());
-		edit("Company.properties", "companyName=.*", "companyName=Example Ltd", "companyPhoneNumber=.*", "companyPhoneNumber=5550100",
-				"countryCode=.*", "countryCode=US");
-		edit("SaContactData.properties", "countryCode=.*", "countryCode=US", "contactName=.*", "contactName=Pat Doe",
-				"contactPhone=.*", "contactPhone=5550101", "contactEmail=.*", "contactEmail=pat@example.com");
-		edit("Location.properties", "countryCode=.*", "countryCode=US", "cityOrLocality=.*", "cityOrLocality=Springfield",
-				"streetAddress=.*", "streetAddress=1 Main St", "streetAddress2=.*", "streetAddress2=UninitializedNotRequired");
-		edit("LicenseAcceptance.properties", "licensingUserId=.*", "licensingUserId=pat", "licensingTimestamp=.*",
-				"licensingTimestamp=20240101120000");
-		edit("Scheduler.sections", "runInterval=6h", "runInterval=3 s", "(Inventory|PerformanceManagementCommand)\n", "$1\nrunStartup=yes\n");
+		int port = freePort();
+		setComm(root, port, port);
+		replaceAll(root, "ConnectionData.properties", "8443", "" + sdr.getPort());
+		replaceAll(root, "Company.properties", "companyName=.*", "companyName=Example Ltd", "companyPhoneNumber=.*",
+				"companyPhoneNumber=5550100", "countryCode=.*", "countryCode=US");
+		replaceAll(root, "SaContactData.properties", "countryCode=.*", "countryCode=US", "contactName=.*",
+				"contactName=Pat Doe", "contactPhone=.*", "contactPhone=5550101", "contactEmail=.*",
+				"contactEmail=pat@example.com");
+		replaceAll(root, "Location.properties", "countryCode=.*", "countryCode=US", "cityOrLocality=.*",
+				"cityOrLocality=Springfield", "streetAddress=.*", "streetAddress=1 Main St", "streetAddress2=.*",
+				"streetAddress2=UninitializedNotRequired");
+		replaceAll(root, "LicenseAcceptance.properties", "licensingUserId=.*", "licensingUserId=pat",
+				"licensingTimestamp=.*", "licensingTimestamp=20240101120000");
+		replaceAll(root, "Scheduler.sections", "runInterval=6h", "runInterval=3 s",
+				"(Inventory|PerformanceManagementCommand)\n", "$1\nrunStartup=yes\n");
 		// the user left the processors out of the inventory
 		Files.writeString(new File(root, "data/properties/InventoryToFilter.properties").toPath(),
 				"query.0=select[*].from[MPSA_PROCESSORS]\n");
 		host = Files.readString(Paths.get("/proc/sys/kernel/hostname")).trim();
-		edit("PMSettings.properties", "installDir=.*", "installDir=" + dir + "/pm/daily/{host}");
+		replaceAll(root, "PMSettings.properties", "installDir=.*", "installDir=" + dir + "/pm/daily/{host}");
 		Path pm = dir.resolve("pm/daily/" + host);
 		Files.createDirectories(pm);
 		Files.writeString(pm.resolve("pm.20240101.dat"), "cpu 12\n");
 
-		System.setProperty("mpsa.root", root.getPath());
-		System.setProperty("java.rmi.server.hostname", "localhost");
-		SaLocation.checkEnvironment();
-		SaExtensionBroker.install();
+		commandLine(root);
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "start" }));
 	}
 
@@ -182,26 +170,7 @@ public class InventoryCollectionTest {
 	}
 
 	static void await(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 90000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-			Thread.sleep(300);
+		TempRoots.await(90000, 300, condition::getAsBoolean);
 		assertTrue(condition.getAsBoolean());
-	}
-
-	/** Replaces regex -> replacement pairs in data/properties/&lt;name&gt;. */
-	static void edit(String name, String... pairs) throws Exception {
-		Path p = new File(root, "data/properties/" + name).toPath();
-		String s = Files.readString(p);
-		for (int i = 0; i < pairs.length; i += 2)
-			s = s.replaceAll(pairs[i], pairs[i + 1]);
-		Files.writeString(p, s);
-	}
-
-	static void keytool(String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/keytool"));
-		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertEquals(out, 0, p.waitFor());
 	}
 }

@@ -1,12 +1,11 @@
 package com.ibm.serviceagent.snmp;
 
+import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.net.DatagramSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -88,11 +87,5 @@ public class TivoliSnmpSymptomProviderTest {
 		trap.setSpecificTrap(specific);
 		trap.setAgentAddress(new IpAddress("127.0.0.1"));
 		return trap;
-	}
-
-	private static void write(File file, String text) throws IOException {
-		FileWriter out = new FileWriter(file);
-		out.write(text);
-		out.close();
 	}
 }

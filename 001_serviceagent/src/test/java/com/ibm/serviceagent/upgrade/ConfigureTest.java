@@ -1,12 +1,13 @@
 package com.ibm.serviceagent.upgrade;
 
+import static com.ibm.serviceagent.TempRoots.restore;
+import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertEquals;
 
 import com.ibm.serviceagent.utils.PasswordUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.util.Properties;
 
 import org.junit.Rule;
@@ -24,22 +25,19 @@ public class ConfigureTest {
 	@Test
 	public void oldIdentityIsMergedWithPasswordEncoded() throws Exception {
 		File props = tmp.newFolder("root", "data", "properties");
-		write(props, "MpsaSystemInfo.properties", "saSystemId=UninitializedAndRequired\nmpsaVersion=2.0\n"
+		write(new File(props, "MpsaSystemInfo.properties"), "saSystemId=UninitializedAndRequired\nmpsaVersion=2.0\n"
 			+ "drSystemId=UninitializedAndRequired\ndrPassword=UninitializedAndRequired\n");
-		write(props, "ConnectionData.properties", "connectionType=lan\n");
+		write(new File(props, "ConnectionData.properties"), "connectionType=lan\n");
 		File old = tmp.newFolder("old");
-		write(old, "MpsaSystemInfo.properties", "saSystemId=SA1\nmpsaVersion=1.0\n"
+		write(new File(old, "MpsaSystemInfo.properties"), "saSystemId=SA1\nmpsaVersion=1.0\n"
 			+ "drSystemId=DR1\ndrPassword=secret\n");
-		write(old, "ConnectionData.properties", "connectionType=lan\n");
+		write(new File(old, "ConnectionData.properties"), "connectionType=lan\n");
 		String oldRoot = System.getProperty("mpsa.root");
 		System.setProperty("mpsa.root", new File(tmp.getRoot(), "root").getPath());
 		try {
 			Configure.main(new String[] {old.getPath()});
 		} finally {
-			if (oldRoot == null)
-				System.clearProperty("mpsa.root");
-			else
-				System.setProperty("mpsa.root", oldRoot);
+			restore("mpsa.root", oldRoot);
 		}
 
 		Properties merged = new Properties();
@@ -50,11 +48,5 @@ public class ConfigureTest {
 		assertEquals("DR1", merged.getProperty("drSystemId"));
 		assertEquals("2.0", merged.getProperty("mpsaVersion"));
 		assertEquals("secret", PasswordUtility.decode(merged.getProperty("drPassword")));
-	}
-
-	private static void write(File dir, String name, String text) throws Exception {
-		FileWriter w = new FileWriter(new File(dir, name));
-		w.write(text);
-		w.close();
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.serviceagent.utils;
 
+import static com.ibm.serviceagent.TempRoots.restore;
+import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import com.ibm.serviceagent.sacomm.net.SaCommKey;
 import com.ibm.serviceagent.sacomm.net.SaSubSystemData;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -30,10 +31,7 @@ public class EsaUtilTest {
 
 	@After
 	public void restoreRoot() {
-		if (oldRoot == null)
-			System.clearProperty("mpsa.root");
-		else
-			System.setProperty("mpsa.root", oldRoot);
+		restore("mpsa.root", oldRoot);
 	}
 
 	@Test
@@ -74,11 +72,7 @@ public class EsaUtilTest {
 	/** A stopped agent root with the given role; returns its data/comm. */
 	private File root(String role) throws Exception {
 		File root = tmp.newFolder("root");
-		File props = new File(root, "data/properties");
-		props.mkdirs();
-		FileWriter w = new FileWriter(new File(props, "MpsaRole.properties"));
-		w.write("subsystems=" + role + "\n");
-		w.close();
+		write(new File(root, "data/properties/MpsaRole.properties"), "subsystems=" + role + "\n");
 		System.setProperty("mpsa.root", root.getPath());
 		File comm = new File(root, "data/comm");
 		comm.mkdirs();

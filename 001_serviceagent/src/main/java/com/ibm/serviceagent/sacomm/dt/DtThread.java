@@ -206,7 +206,7 @@ public class DtThread extends SaThread {
 	}
 	
 	public void lifecycleEvent(int eventType, String id) {			
-		Mpsa.instance().systemHeartbeat(new MsgChannelId(2, id));
+		Mpsa.instance().systemHeartbeat(new MsgChannelId(3, id));
 	}
 	
 	protected void stopListener() {

@@ -1,5 +1,9 @@
 package com.ibm.serviceagent.extensions.atm;
 
+import static com.ibm.serviceagent.TempRoots.copy;
+import static com.ibm.serviceagent.TempRoots.freePort;
+import static com.ibm.serviceagent.TempRoots.setKeys;
+import static com.ibm.serviceagent.TempRoots.shipped;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +19,6 @@ import com.ibm.serviceagent.utils.SaLocation;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.apache.commons.net.ftp.FTP;
@@ -40,20 +43,13 @@ public class AtmExtensionServiceTest {
 
 	@BeforeClass
 	public static void enableExtension() throws Exception {
-		File shipped = new File(System.getProperty("mpsa.root", "mpsa-root"), "data/properties");
-		File props = new File(tmp.getRoot(), "data/properties");
-		props.mkdirs();
-		for (File f : shipped.listFiles()) {
-			Files.copy(f.toPath(), new File(props, f.getName()).toPath());
-		}
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
+		File props = copy(new File(shipped(), "data/properties"), new File(tmp.getRoot(), "data/properties"));
+		port = freePort();
 		// the FTP server listens on the address of the host name (ServerSocketConnectionFactory)
 		host = InetAddress.getLocalHost();
-		set(props, "AtmExtensionInfo", "userName=atm", "password=c2VjcmV0", "portNumber=" + port,
+		setKeys(tmp.getRoot(), "AtmExtensionInfo.properties", "userName=atm", "password=c2VjcmV0", "portNumber=" + port,
 				"allowableIps=127.0.0.1," + host.getHostAddress());
-		set(props, "Location", "countryCode=US");
+		setKeys(tmp.getRoot(), "Location.properties", "countryCode=US");
 		System.setProperty("mpsa.root", tmp.getRoot().getPath());
 		System.setProperty("mpsa.test.storeipc", "true");
 		System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
@@ -101,14 +97,5 @@ public class AtmExtensionServiceTest {
 		FTPClient ftp = new FTPClient();
 		ftp.connect(host, port);
 		return ftp;
-	}
-
-	private static void set(File props, String name, String... entries) throws Exception {
-		File f = new File(props, name + ".properties");
-		String text = Files.readString(f.toPath());
-		for (String e : entries) {
-			text = text.replaceAll("(?m)^" + e.substring(0, e.indexOf('=') + 1) + ".*$", e);
-		}
-		Files.writeString(f.toPath(), text);
 	}
 }

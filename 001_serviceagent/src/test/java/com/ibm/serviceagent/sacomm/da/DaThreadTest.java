@@ -1,19 +1,20 @@
 package com.ibm.serviceagent.sacomm.da;
 
+import static com.ibm.serviceagent.TempRoots.await;
+import static com.ibm.serviceagent.TempRoots.freePort;
+import static com.ibm.serviceagent.TempRoots.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.serviceagent.Mpsa;
 import com.ibm.serviceagent.MpsaTest;
+import com.ibm.serviceagent.TempRoots;
 import com.ibm.serviceagent.msg.SaMessage;
 import com.ibm.serviceagent.msg.SaMessageDataExe;
 import com.ibm.serviceagent.sacomm.net.SaSubSystemData;
 import com.ibm.serviceagent.utils.CommonSerialization;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -51,9 +52,7 @@ public class DaThreadTest {
 	public void daRegistersWithDfAndItsMessageReachesTheDf() throws Exception {
 		root = tmp.newFolder("mpsaroot");
 		String oldRoot = System.getProperty("mpsa.root");
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
+		int port = freePort();
 		writeRoot(port);
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		// a failing start ends the JVM (Mpsa.main calls System.exit)
@@ -61,9 +60,7 @@ public class DaThreadTest {
 		try {
 			// the DA keeps its registration after the DF has stored it
 			File daRegInfoFile = new File(root, "data/comm/dareginfo.ser");
-			for (int i = 0; i < 60 && !daRegInfoFile.exists(); i++) {
-				Thread.sleep(500);
-			}
+			await(30000, 500, daRegInfoFile::exists);
 			// DF side: the DA is registered under its subsystem id
 			HashMap daInfo = (HashMap) CommonSerialization.unserialize(
 				new File(root, "data/comm/dainfo.ser"));
@@ -82,14 +79,11 @@ public class DaThreadTest {
 			assertEquals(1, dfMsgFiles.length);
 		} finally {
 			Mpsa.instance().shutDownMpsa(10000);
-			if (oldRoot == null)
-				System.clearProperty("mpsa.root");
-			else
-				System.setProperty("mpsa.root", oldRoot);
+			restore("mpsa.root", oldRoot);
 		}
 	}
 
-	private static void writeRoot(int port) throws IOException {
+	private static void writeRoot(int port) throws Exception {
 		write("data/properties/MpsaRole.properties", "subsystems=DADF\n");
 		write("data/properties/MpsaSystemInfo.properties",
 			"saSystemId=" + SA_ID + "\nmpsaVersion=1\nmpsaBuild=1\nsaEligibilityId=Eligible\n"
@@ -108,11 +102,7 @@ public class DaThreadTest {
 		new File(root, "data/plugins").mkdirs();
 	}
 
-	private static void write(String path, String text) throws IOException {
-		File f = new File(root, path);
-		f.getParentFile().mkdirs();
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
+	private static void write(String path, String text) throws Exception {
+		TempRoots.write(new File(root, path), text);
 	}
 }

@@ -1,5 +1,7 @@
 package com.ibm.serviceagent.scheduler.commands;
 
+import static com.ibm.serviceagent.TempRoots.copy;
+import static com.ibm.serviceagent.TempRoots.shipped;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import com.ibm.serviceagent.utils.SaDateTime;
 import com.ibm.serviceagent.utils.SaLocation;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,11 +33,8 @@ public class CustodianCommandTest {
 
 	@BeforeClass
 	public static void layOutRoot() throws Exception {
-		File shipped = new File(System.getProperty("mpsa.root", "mpsa-root"), "data/properties");
+		copy(new File(shipped(), "data/properties"), new File(tmp.getRoot(), "data/properties"));
 		System.setProperty("mpsa.root", tmp.getRoot().getPath());
-		File props = tmp.newFolder("data", "properties");
-		for (File f : shipped.listFiles())
-			Files.copy(f.toPath(), new File(props, f.getName()).toPath());
 		SaLocation.checkEnvironment();
 	}
 
