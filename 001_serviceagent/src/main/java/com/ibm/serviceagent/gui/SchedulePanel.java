@@ -3,6 +3,7 @@ package com.ibm.serviceagent.gui;
 import com.ibm.serviceagent.controlfiles.Section;
 import com.ibm.serviceagent.controlfiles.SectionedControlFile;
 import com.ibm.serviceagent.exceptions.SaDataFormatException;
+import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.SaDateTime;
 import com.ibm.serviceagent.utils.SaLocation;
 
@@ -15,7 +16,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.Logger;
 
@@ -250,13 +253,12 @@ void parseRunValues(Section s, ScheduleCombo tc,ScheduleHoursCombo thc){
 		}
             if ("HEARTBEAT".equals(s.getSectionName())) {
 		// The interval is converted to whole days; e.g. 172800000 ms becomes 2, shown as "02".
-		// Compared with the combo's items, a boxed Long never equals an Integer, so values of 10
-		// or more are not selected.
+		// Values of 10 or more are the combo's Integer items.
 		Long days=new Long(interval/(1000*60*60*24));
 		if(days<10) {
                     tc.setSelectedItem("0"+days);
 		 } else {
-                    tc.setSelectedItem(days);
+                    tc.setSelectedItem(new Integer(days.intValue()));
 		 }
 			 // sdrcomm and inventory keep the same interval value day/1,2,3,4
                     } else if (interval==86400000) {
@@ -294,8 +296,64 @@ void setSchedulerControlFileValues()
 		System.out.println("section file "+ e);
 	}
 }
+/**
+ * Writes the three schedules back to Scheduler.sections, the inverse of parseRunValues. A blank
+ * selection leaves its section as it is.
+ */
 void setStoredData()
 {
+	try
+	{
+	String schedulerFile = new File(SaLocation.getPropertiesDir(),
+  		 "Scheduler.sections").getAbsolutePath();
+	SectionedControlFile schedFile = new SectionedControlFile(schedulerFile);
+	storeRunValues(schedFile.getSection( "SDR_COMMUNICATION" ),getSdrCommIntervalComboBox(),getSdrCommTimeComboBox());
+	storeRunValues(schedFile.getSection( "INVENTORY" ),getInventoryIntervalComboBox(),getInventoryTimeComboBox());
+	storeRunValues(schedFile.getSection( "HEARTBEAT" ),getHeartbeatIntervalComboBox(),null);
+	schedFile.writeFile();
+	panelDataChanged = false;
+	} catch (Exception e) {
+		showStatusMessage("Scheduler.sections");
+		logger.severe("Error updating: Scheduler.sections" + SaConstants.NL + e);
+	}
+}
+/**
+ * Sets either runTime or runInterval of one section, never both. A start time gives runTime, the
+ * start plus the times-a-day spread over 24 hours, e.g. twice a day at 02:00 is "02:00 14:00";
+ * "random times" gives runInterval, e.g. "12h". HEARTBEAT (no time combo) gives its days, e.g.
+ * "7d".
+ */
+void storeRunValues(Section s, ScheduleCombo tc,ScheduleHoursCombo thc) throws Exception {
+	String runTime=null;
+	long interval;
+	if (thc==null) {
+		// Days 01 to 09 are Strings and 10 to 21 Integers; the blank first item is no schedule.
+		Object days=tc.getSelectedItem();
+		if (days==null||days.toString().trim().equals(""))
+			return;
+		interval=Long.parseLong(days.toString())*1000*60*60*24;
+	} else {
+		// Matched on the shown text as parseRunValues selects it; getEsaSelectedTask does not
+		// pair up, as the blank item has no ESA name.
+		int times=1+Arrays.asList(new String[] {getResource("ONCE_A_DAY"),getResource("TWICE_A_DAY"),
+			getResource("THREE_TIMES_A_DAY"),getResource("FOUR_TIMES_A_DAY")}).indexOf(tc.getSelectedItem());
+		if (times==0)
+			return;
+		interval=1000*60*60*24/times;
+		// The first item, "random times", keeps the interval.
+		if (thc.getSelectedIndex()>0) {
+			long start=new SimpleDateFormat("HH:mm").parse(thc.getSelectedTasks()).getTime();
+			runTime=ScheduleHoursCombo.createTimeString(start);
+			for (int i=1;i<times;i++)
+				runTime+=" "+ScheduleHoursCombo.createTimeString(start+i*interval);
+		}
+	}
+	s.removeKeyword("runTime");
+	s.removeKeyword("runInterval");
+	if (runTime!=null)
+		s.addValue("runTime",runTime);
+	else
+		s.addValue("runInterval",SaDateTime.interpretTimeInterval(interval));
 }
 void setPanelFocus()
 {
@@ -309,6 +367,7 @@ private void setListeners(){
     getInventoryTimeComboBox().addActionListener(this);
     getInventoryIntervalComboBox().addActionListener(this);
     getHeartbeatIntervalComboBox().addActionListener(this);
+    getManagerFrame().addApplyButtonListener(this);
 }
 public void focusGained(FocusEvent e)
 {

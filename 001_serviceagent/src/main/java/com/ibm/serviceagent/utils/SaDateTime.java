@@ -149,9 +149,9 @@ public class SaDateTime implements SaConstants {
         runTimeList = new ArrayList();
 
         StringTokenizer st = new StringTokenizer(runTimes);
-        // The "hh" pattern is the 1-12 hour field; non-lenient checking is not set, so "13:00" is
-        // still accepted by the default lenient parse.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        // "HH" is the 0-23 hour field, as CommandSchedule reads runTime; non-lenient checking is
+        // not set.
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         GregorianCalendar now = new GregorianCalendar();
         now.setTime(new Date());
         while (st.hasMoreTokens()) {

@@ -2,6 +2,8 @@ package com.ibm.serviceagent.gui;
 
 import static org.junit.Assert.*;
 
+import com.ibm.serviceagent.controlfiles.Section;
+import com.ibm.serviceagent.controlfiles.SectionedControlFile;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -16,6 +18,7 @@ import java.util.Properties;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -72,6 +75,20 @@ public class BaseFrameTest {
 		assertEquals("Acme Widgets", company.getProperty("companyName"));
 		assertEquals("CA", company.getProperty("countryCode"));
 		assertEquals("4165550100", company.getProperty("companyPhoneNumber"));
+	}
+
+	@Test
+	public void applyWritesTheScheduleTab() throws Exception {
+		Container tab = (Container) find(frame, "SchedulerPanel");
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox) find(tab, "InventoryIntervalComboBox")).setSelectedItem(BasePanel.getResource("TWICE_A_DAY"));
+			((JComboBox) find(tab, "inventoryTimeComboBox")).setSelectedItem("02:00");
+			frame.fireApplyButtonClicked();
+		});
+		Section inventory = new SectionedControlFile(root.resolve("data/properties/Scheduler.sections").toString())
+			.getSection("INVENTORY");
+		assertEquals("02:00 14:00", inventory.firstValue("runTime"));
+		assertFalse(inventory.hasKeyword("runInterval"));
 	}
 
 	@Test
