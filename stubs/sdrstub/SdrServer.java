@@ -40,6 +40,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -169,14 +170,14 @@ public class SdrServer implements HttpHandler {
 		}
 		String kind = tx == null ? "unknown" : tx.getTagName();
 		String name = requestId + "-" + kind;
-		Files.write(new File(dataDir, "received/" + name + ".xml").toPath(), Arrays.copyOf(body, end < 0 ? body.length : end));
-		if (tx == null) {
-			return reply(requestId, 5000, 3, "MALFORMED_REQUEST", "Not a sessionless-sdr-request-v2", "");
-		}
+		// the data before the request, so that whoever sees the request finds its data
 		if ("generic-data".equals(kind)) {
 			int length = Integer.parseInt(tx.getAttribute("length"));
-			Files.write(new File(dataDir, "received/" + name + ".dat").toPath(),
-					Arrays.copyOfRange(body, body.length - length, body.length));
+			keep(new File(dataDir, "received/" + name + ".dat"), Arrays.copyOfRange(body, body.length - length, body.length));
+		}
+		keep(new File(dataDir, "received/" + name + ".xml"), Arrays.copyOf(body, end < 0 ? body.length : end));
+		if (tx == null) {
+			return reply(requestId, 5000, 3, "MALFORMED_REQUEST", "Not a sessionless-sdr-request-v2", "");
 		}
 
 		if ("ping".equals(kind)) {
@@ -429,6 +430,15 @@ public class SdrServer implements HttpHandler {
 		try (OutputStream out = new FileOutputStream(f)) {
 			out.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.ISO_8859_1));
 		}
+	}
+
+	/**
+	 * Writes the file under another name first and then renames it: it is never seen half written.
+	 */
+	private static void keep(File f, byte[] data) throws IOException {
+		File part = new File(f.getParentFile(), f.getName() + ".part");
+		Files.write(part.toPath(), data);
+		Files.move(part.toPath(), f.toPath(), StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	private static void log(long requestId, String what) {

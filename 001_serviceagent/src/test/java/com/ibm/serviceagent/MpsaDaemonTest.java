@@ -7,41 +7,48 @@ import com.ibm.serviceagent.sacomm.commander.SaCommander;
 import com.ibm.serviceagent.utils.SaFile;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import sdrstub.SdrServer;
+
 /**
- * Starts the daemon from a copy of the shipped root (mpsa-root) the way a user does:
+ * Starts the daemon from copies of the shipped root (mpsa-root) the way a user does:
  * SaCommander start runs the root's bin/mpsa, which starts Mpsa in a JVM of its own.
  */
 public class MpsaDaemonTest {
 
 	static Path dir;
+	static File root;
 	static File dfRoot;
 	static File daRoot;
+	static SdrServer sdr;
 
 	@BeforeClass
 	public static void layOut() throws Exception {
 		dir = daemonDir("mpsa");
-		int dfPort = freePort();
-		dfRoot = copyRoot("df", "DADFDT", dfPort, dfPort);
-		daRoot = copyRoot("da", "DA", freePort(), dfPort);
-		// a DF takes other DAs only once it is enrolled
-		replace(dfRoot, "MpsaSystemInfo.properties", "drSystemId=UninitializedAndRequired", "drSystemId=TEST0001");
-		commandLine(dfRoot);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		SaCommander.run(new String[] { "-a", "stop" });
-		new ProcessBuilder(new File(daRoot, "bin/sacommander").getPath(), "-a", "stop").inheritIO().start().waitFor();
+		for (File r : new File[] { root, daRoot, dfRoot })
+			if (r != null)
+				sacommander(r, "-a", "stop");
+		if (sdr != null)
+			sdr.stop();
 	}
 
 	@Test
 	public void startInfoStopAndSingleInstance() throws Exception {
+		int port = freePort();
+		root = copyRoot("one", "DADFDT", port, port);
+		commandLine(root);
 		assertEquals(SaCommander.ERROR_MPSA_NOT_RUNNING, SaCommander.run(new String[] { "-a", "info" }));
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "start" }));
 		waitForInfo(SaCommander.SUCCESS);
@@ -49,14 +56,41 @@ public class MpsaDaemonTest {
 		// the running daemon holds the root's lock: a second one can't take it
 		assertNull(SaFile.lockControlFile("MpsaControl.properties"));
 
-		// a DA-only root registers with this DF
-		new ProcessBuilder(new File(daRoot, "bin/mpsa").getPath()).inheritIO().start().waitFor();
-		File daRegInfo = new File(daRoot, "data/comm/dareginfo.ser");
-		await(60000, 500, daRegInfo::exists);
-		assertTrue("DA registered with the DF", daRegInfo.exists());
-
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "stop" }));
 		waitForInfo(SaCommander.ERROR_MPSA_NOT_RUNNING);
+	}
+
+	/**
+	 * A DA-only root registers with the DF of a DADFDT root (both started by their bin/sacommander)
+	 * and is enrolled through it: the receiver's answer comes back to the DA.
+	 */
+	@Test
+	public void daOnlyBoxIsEnrolledThroughItsDf() throws Exception {
+		int dfPort = freePort();
+		dfRoot = copyRoot("df", "DADFDT", dfPort, dfPort);
+		daRoot = copyRoot("da", "DA", freePort(), dfPort);
+		// the DA names its DF by the host name, as a DA on another box does
+		replace(daRoot, "SaComm.sections", "dfSystem=localhost:", "dfSystem=" + hostName() + ":");
+		configure(dfRoot);
+		configure(daRoot);
+		// the DA's own machine, else the receiver takes it for the DF's
+		setKeys(daRoot, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8840",
+				"ibmSerialNumber=DA0001", "ibmSysIdentTimestamp=20240101120000", "systemName=da1", "osName=Linux",
+				"osVersion=6");
+		sdr = startSdr(0, keys(dir.toFile(), new File(dfRoot, "lib/sdr-trust.jks")), dir.resolve("sdr").toFile());
+		replaceAll(dfRoot, "ConnectionData.properties", "8443", "" + sdr.getPort());
+
+		assertEquals(SaCommander.SUCCESS, sacommander(dfRoot, "-a", "start"));
+		assertEquals(SaCommander.SUCCESS, sacommander(daRoot, "-a", "start"));
+		String daId = poll(180000, 500, () -> drSystemId(daRoot), id -> id.matches("S\\d+"));
+		assertTrue("DA enrolled: " + daId, daId.matches("S\\d+"));
+		assertNotEquals(drSystemId(dfRoot), daId);
+	}
+
+	static String drSystemId(File root) throws Exception {
+		Matcher m = Pattern.compile("(?m)^drSystemId=(\\S*)")
+				.matcher(Files.readString(new File(root, "data/properties/MpsaSystemInfo.properties").toPath()));
+		return m.find() ? m.group(1) : "";
 	}
 
 	static void waitForInfo(int expected) throws Exception {

@@ -74,6 +74,19 @@ public class TempRoots {
 	}
 
 	/**
+	 * Fills the user's entries (Company, Contact, Location tabs and the licence) as the GUI writes
+	 * them: what an enrollment needs.
+	 */
+	public static void configure(File root) throws Exception {
+		setKeys(root, "Company.properties", "companyName=Example Ltd", "companyPhoneNumber=5550100", "countryCode=US");
+		setKeys(root, "SaContactData.properties", "countryCode=US", "contactName=Pat Doe", "contactPhone=5550101",
+				"contactEmail=pat@example.com");
+		setKeys(root, "Location.properties", "countryCode=US", "cityOrLocality=Springfield", "streetAddress=1 Main St",
+				"streetAddress2=UninitializedNotRequired");
+		setKeys(root, "LicenseAcceptance.properties", "licensingUserId=pat", "licensingTimestamp=20240101120000");
+	}
+
+	/**
 	 * Replaces each text with the next one in data/properties/&lt;name&gt;.
 	 */
 	public static void replace(File root, String name, String... fromTo) throws Exception {
@@ -188,11 +201,28 @@ public class TempRoots {
 	}
 
 	/**
+	 * This machine's host name (uname -n), the name bin/mpsa and bin/sacommander give the agent.
+	 */
+	public static String hostName() throws Exception {
+		return Files.readString(Paths.get("/proc/sys/kernel/hostname")).trim();
+	}
+
+	/**
+	 * Runs the root's bin/sacommander, as a user does; returns its exit code.
+	 */
+	public static int sacommander(File root, String... args) throws Exception {
+		String[] cmd = new String[args.length + 1];
+		cmd[0] = new File(root, "bin/sacommander").getPath();
+		System.arraycopy(args, 0, cmd, 1, args.length);
+		return new ProcessBuilder(cmd).inheritIO().start().waitFor();
+	}
+
+	/**
 	 * Points this JVM's command line (SaCommander) at the root, as bin/sacommander does.
 	 */
 	public static void commandLine(File root) throws Exception {
 		System.setProperty("mpsa.root", root.getPath());
-		System.setProperty("java.rmi.server.hostname", "localhost");
+		System.setProperty("java.rmi.server.hostname", hostName());
 		SaLocation.checkEnvironment();
 		SaExtensionBroker.install();
 	}

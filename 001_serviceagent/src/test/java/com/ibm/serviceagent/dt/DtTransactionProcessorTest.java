@@ -1,5 +1,6 @@
 package com.ibm.serviceagent.dt;
 
+import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.keys;
 import static com.ibm.serviceagent.TempRoots.setKeys;
@@ -63,11 +64,7 @@ public class DtTransactionProcessorTest {
 				new File(root, "lib/sessionless-sdr-return-v2.dtd").toPath());
 		copy(new File(shipped, "data/properties"), new File(root, "data/properties"));
 		// the user's entries, as the GUI writes them
-		setKeys(root, "Company.properties", "companyName=Example Ltd", "companyPhoneNumber=5550100", "countryCode=US");
-		setKeys(root, "SaContactData.properties", "countryCode=US", "contactName=Pat Doe", "contactPhone=5550101",
-				"contactEmail=pat@example.com");
-		setKeys(root, "Location.properties", "countryCode=US", "cityOrLocality=Springfield", "streetAddress=1 Main St");
-		setKeys(root, "LicenseAcceptance.properties", "licensingUserId=pat", "licensingTimestamp=20240101120000");
+		configure(root);
 		setKeys(root, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8677", "ibmSerialNumber=SN1",
 				"ibmSysIdentTimestamp=20240101120000", "systemName=box1", "osName=Linux", "osVersion=6");
 		setKeys(root, "MpsaSystemInfo.properties", "saSystemId=" + SA_ID, "saEligibilityId=Eligible");

@@ -2,6 +2,7 @@ package com.ibm.serviceagent.errors;
 
 import static com.ibm.serviceagent.TempRoots.await;
 import static com.ibm.serviceagent.TempRoots.commandLine;
+import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.daemonDir;
 import static com.ibm.serviceagent.TempRoots.freePort;
@@ -28,7 +29,10 @@ import jakarta.mail.internet.MimeMessage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,20 +72,12 @@ public class ErrorReportingTest {
 				"fromEMail=agent@example.com", "toEMail=UninitializedNotRequired", "toEMail=admin@example.com");
 		replace(root, "Threshold.sections", "expiration=1d", "expiration=0 s");
 		replace(root, "DfGlobalReporting.properties", "globalSuppressionTime=30 m", "globalSuppressionTime=0 s");
-		// the user's entries, as the GUI writes them
-		replace(root, "Company.properties", "companyName=UninitializedAndRequired", "companyName=Example Ltd",
-				"companyPhoneNumber=UninitializedAndRequired", "companyPhoneNumber=5550100",
-				"countryCode=UninitializedAndRequired", "countryCode=US");
-		replace(root, "SaContactData.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
-				"contactName=UninitializedAndRequired", "contactName=Pat Doe", "contactPhone=UninitializedAndRequired",
-				"contactPhone=5550101", "contactEmail=UninitializedAndRequired", "contactEmail=pat@example.com");
-		replace(root, "Location.properties", "countryCode=UninitializedAndRequired", "countryCode=US",
-				"cityOrLocality=UninitializedAndRequired", "cityOrLocality=Springfield",
-				"streetAddress=UninitializedAndRequired", "streetAddress=1 Main St",
-				"streetAddress2=UninitializedAndRequired", "streetAddress2=UninitializedNotRequired");
-		replace(root, "LicenseAcceptance.properties", "licensingUserId=UninitializedAndRequired",
-				"licensingUserId=pat", "licensingTimestamp=UninitializedAndRequired",
-				"licensingTimestamp=20240101120000");
+		// an alert stored while a send pass runs leaves with the next pass
+		replace(root, "Scheduler.sections", "runInterval=6h", "runInterval=2 s");
+		// the DF logs each threshold decision
+		Files.writeString(new File(root, "data/properties/Logging.properties").toPath(),
+				"ErrorReportingManager.level=FINEST\n", StandardOpenOption.APPEND);
+		configure(root);
 		replace(root, "IbmSystemInfo.properties", "ibmMachineModel=UninitializedAndRequired", "ibmMachineModel=1AB",
 				"ibmMachineType=UninitializedAndRequired", "ibmMachineType=8840",
 				"ibmSerialNumber=UninitializedAndRequired", "ibmSerialNumber=SN1",
@@ -118,8 +114,9 @@ public class ErrorReportingTest {
 	public void symptomIsHeldUnderItsFrequencyAndReportedAtIt() throws Exception {
 		String text = "Fan 2 runs slow";
 		assertEquals(SaCommander.SUCCESS, genevent("-type", "ibmesa.genevent", "-text", text));
-		await(30000, 200, () -> inEventLog(text));
-		Thread.sleep(3000);
+		assertTrue(inEventLog(text));
+		String decision = poll(60000, 200, () -> dfDecision("ibmesa.genevent"), d -> d != null);
+		assertTrue("DF: " + decision, decision != null && decision.startsWith("Threshold has NOT been exceeded"));
 		assertNull(pmr(text));
 
 		assertEquals(SaCommander.SUCCESS, genevent("-type", "ibmesa.genevent", "-text", text));
@@ -155,8 +152,8 @@ public class ErrorReportingTest {
 		rpt.setReportingStop(SaDateTime.formatDate(new Date()));
 		rpt.writeFile();
 		try {
+			// the DA takes or drops the event before genevent returns
 			assertEquals(SaCommander.SUCCESS, genevent("-file", indication("Power supply 3 failed").getPath()));
-			Thread.sleep(3000);
 			assertFalse(inEventLog("Power supply 3 failed"));
 			assertNull(pmr("Power supply 3 failed"));
 		} finally {
@@ -198,6 +195,18 @@ public class ErrorReportingTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The DF's last threshold decision on the symptom, as its log tells it (null: none yet).
+	 */
+	static String dfDecision(String symptomId) throws Exception {
+		Matcher m = Pattern.compile(Pattern.quote(symptomId) + "/\\S*: +(Threshold.*)")
+				.matcher(Files.readString(new File(root, "data/log/mpsa0.0.log").toPath()));
+		String decision = null;
+		while (m.find())
+			decision = m.group(1);
+		return decision;
 	}
 
 	static boolean inEventLog(String text) {

@@ -1,6 +1,7 @@
 package com.ibm.serviceagent.inventory;
 
 import static com.ibm.serviceagent.TempRoots.commandLine;
+import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.daemonDir;
 import static com.ibm.serviceagent.TempRoots.freePort;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,22 +57,13 @@ public class InventoryCollectionTest {
 		int port = freePort();
 		setComm(root, port, port);
 		replaceAll(root, "ConnectionData.properties", "8443", "" + sdr.getPort());
-		replaceAll(root, "Company.properties", "companyName=.*", "companyName=Example Ltd", "companyPhoneNumber=.*",
-				"companyPhoneNumber=5550100", "countryCode=.*", "countryCode=US");
-		replaceAll(root, "SaContactData.properties", "countryCode=.*", "countryCode=US", "contactName=.*",
-				"contactName=Pat Doe", "contactPhone=.*", "contactPhone=5550101", "contactEmail=.*",
-				"contactEmail=pat@example.com");
-		replaceAll(root, "Location.properties", "countryCode=.*", "countryCode=US", "cityOrLocality=.*",
-				"cityOrLocality=Springfield", "streetAddress=.*", "streetAddress=1 Main St", "streetAddress2=.*",
-				"streetAddress2=UninitializedNotRequired");
-		replaceAll(root, "LicenseAcceptance.properties", "licensingUserId=.*", "licensingUserId=pat",
-				"licensingTimestamp=.*", "licensingTimestamp=20240101120000");
+		configure(root);
 		replaceAll(root, "Scheduler.sections", "runInterval=6h", "runInterval=3 s",
 				"(Inventory|PerformanceManagementCommand)\n", "$1\nrunStartup=yes\n");
 		// the user left the processors out of the inventory
 		Files.writeString(new File(root, "data/properties/InventoryToFilter.properties").toPath(),
 				"query.0=select[*].from[MPSA_PROCESSORS]\n");
-		host = Files.readString(Paths.get("/proc/sys/kernel/hostname")).trim();
+		host = TempRoots.hostName();
 		replaceAll(root, "PMSettings.properties", "installDir=.*", "installDir=" + dir + "/pm/daily/{host}");
 		Path pm = dir.resolve("pm/daily/" + host);
 		Files.createDirectories(pm);
@@ -132,8 +123,9 @@ public class InventoryCollectionTest {
 	/** The inventory transactions received, once the start-up run's are all there. */
 	static List<String> awaitInventory() throws Exception {
 		File history = new File(root, "data/state/InventoryHistory.state");
-		await(() -> history.exists());
-		int probes = Integer.parseInt(Files.readString(history.toPath()).replaceAll("(?s).*probesSent=(\\d+).*", "$1"));
+		// once the history is written whole
+		await(() -> read(history).matches("(?s).*probesSent=\\d+\\R.*"));
+		int probes = Integer.parseInt(read(history).replaceAll("(?s).*probesSent=(\\d+).*", "$1"));
 		await(() -> inventory().size() == probes);
 		return inventory();
 	}

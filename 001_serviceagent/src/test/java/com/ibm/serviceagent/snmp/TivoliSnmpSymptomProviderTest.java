@@ -3,7 +3,6 @@ package com.ibm.serviceagent.snmp;
 import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -51,7 +50,8 @@ public class TivoliSnmpSymptomProviderTest {
 				+ "alerts=SnmpAlerts.sections\nsnmpTimestamp=20240101000000\n");
 		write(new File(properties, "SnmpAlerts.sections"), "[DiskFailure]\n"
 				+ "EntrepriseOID=1.3.6.1.4.1.2.6.1\nGenericTrapID=6\nSpecificTrapID=5\n"
-				+ "description=Disk failed\n");
+				+ "description=Disk failed\n[FanFailure]\nEntrepriseOID=1.3.6.1.4.1.2.6.1\nGenericTrapID=6\n"
+				+ "SpecificTrapID=6\ndescription=Fan failed\n");
 		write(new File(properties, "OidMapping.properties"), "");
 
 		TivoliSnmpSymptomProvider provider = new TivoliSnmpSymptomProvider();
@@ -66,14 +66,17 @@ public class TivoliSnmpSymptomProviderTest {
 			Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
 			snmp.send(trap(7), target);
 			snmp.send(trap(5), target);
+			snmp.send(trap(6), target);
 			snmp.close();
 
-			Symptom symptom = (Symptom) received.poll(10, TimeUnit.SECONDS);
+			Symptom symptom = (Symptom) received.poll(60, TimeUnit.SECONDS);
 			assertNotNull("no symptom", symptom);
 			assertEquals("DiskFailure", symptom.getSymptomId());
 			assertEquals("Disk failed", symptom.getDescription());
 			assertEquals("127.0.0.1", symptom.getUnitId());
-			assertNull("non-matching trap not dropped", received.poll(1, TimeUnit.SECONDS));
+			// the traps are taken in turn: the non-matching one left nothing between these two
+			symptom = (Symptom) received.poll(60, TimeUnit.SECONDS);
+			assertEquals("FanFailure", symptom.getSymptomId());
 		} finally {
 			provider.stopProvider();
 		}

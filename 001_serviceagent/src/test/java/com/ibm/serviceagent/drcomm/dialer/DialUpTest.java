@@ -1,7 +1,9 @@
 package com.ibm.serviceagent.drcomm.dialer;
 
+import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.poll;
 import static com.ibm.serviceagent.TempRoots.setKeys;
 import static com.ibm.serviceagent.TempRoots.shipped;
 import static com.ibm.serviceagent.TempRoots.startSdr;
@@ -59,10 +61,7 @@ public class DialUpTest {
 		SdrServer sdr = startSdr(0, keys(root, new File(root, "lib/sdr-trust.jks")), sdrData);
 		setKeys(root, "ConnectionData.properties", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
 		// the enrollment data, as the GUI and the system information detection write them
-		setKeys(root, "Company.properties", "companyName=Example Ltd", "companyPhoneNumber=5550100", "countryCode=US");
-		setKeys(root, "SaContactData.properties", "countryCode=US", "contactName=Pat Doe", "contactPhone=5550101",
-				"contactEmail=pat@example.com");
-		setKeys(root, "Location.properties", "countryCode=US", "cityOrLocality=Springfield", "streetAddress=1 Main St");
+		configure(root);
 		setKeys(root, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8840", "ibmSerialNumber=SN1",
 				"ibmSysIdentTimestamp=20240101120000", "systemName=box1", "osName=Linux", "osVersion=6");
 		new EnrollmentTransaction(new EnrollmentMessageData("0123456789abcdef", new SaEnrollmentData(1)))
@@ -74,8 +73,11 @@ public class DialUpTest {
 			String out = new String(dt.getInputStream().readAllBytes());
 			assertEquals(out, 0, dt.waitFor());
 			assertEquals(out, 1, new File(sdrData, "received").list((d, n) -> n.endsWith("-enrollment.xml")).length);
-			String log = Files.readString(new File(modem, "modem.log").toPath());
-			assertTrue(log, log.matches("(?s).*CONNECT.*Caught signal, disconnecting\n"));
+			// hung up: the stand-in notes the signal once it gets it
+			String hungUp = "(?s).*CONNECT.*Caught signal, disconnecting\n";
+			String log = poll(60000, 200, () -> Files.readString(new File(modem, "modem.log").toPath()),
+					l -> l.matches(hungUp));
+			assertTrue(log, log.matches(hungUp));
 		} finally {
 			sdr.stop();
 		}
