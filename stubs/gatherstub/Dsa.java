@@ -4,7 +4,7 @@
 // finds in the output dir (the date in the name is the collection time) as "application/dsa-data".
 // The file is gzipped CIM-XML (CIM DTD 2.0): one INSTANCE per row of each probe of the gatherer
 // stand-in (Egather2), of a CIM class per probe, whose PROPERTYs are the row's columns. As DSA
-// does, it leaves out the IP addresses when DSA_EXCLUDEIP is set and the installed software when
+// does, it leaves out the IP addresses when DSA_EXCLUDEIP is set and the software (packages, kernel modules) when
 // DSA_EXCLUDEAPPS is set (the collector sets them from InventoryToFilter.properties).
 // Progress goes to stdout; errors to stderr with exit code 1.
 package gatherstub;
@@ -46,7 +46,7 @@ public class Dsa {
 			for (String[] c : CLASSES) {
 				Egather2 g = new Egather2();
 				if (!g.available(c[0]) || ("NETWORK_ADDRESSES".equals(c[0]) && System.getenv("DSA_EXCLUDEIP") != null)
-						|| ("RPM_PACKAGES".equals(c[0]) && System.getenv("DSA_EXCLUDEAPPS") != null))
+						|| ("CIM_SoftwareIdentity".equals(c[1]) && System.getenv("DSA_EXCLUDEAPPS") != null))
 					continue;
 				System.out.println("  " + c[0]);
 				g.gather(c[0]);

@@ -215,6 +215,8 @@ public class DsaCimXmlInvenotyCollector {
 	private static final String DSA_EXCLUDEAPPS =    "DSA_EXCLUDEAPPS";
 	private static final String IP_ADDRESSES =       "MPSA_IP_ADDRESSES";
 	private static final String SOFTWARE =           "_SOFTWARE";
+	private static final String NETWORK_ADDRESSES =  "MPSA_NETWORK_ADDRESSES";
+	private static final String RPM_PACKAGES =       "MPSA_RPM_PACKAGES";
 	private static final String DSA_STATE =		     "DsaCimXmlCollector.state";
 	private static final String DSA_EXE_LINUX =    "/opt/IBM/DSA/collectall";
   private static final String DSA_REG_KEY =          "SOFTWARE\\IBM\\DSA";
@@ -432,12 +434,13 @@ public class DsaCimXmlInvenotyCollector {
 		while (e.hasMoreElements()) {
 	        // Get each section
 	        String filter = (String) p.get(e.nextElement());
-	        // A property value naming MPSA_IP_ADDRESSES or containing _SOFTWARE sets the matching
-	        // DSA exclusion variable. Only values are checked; keys are ignored.
-	        if (filter.indexOf(IP_ADDRESSES) >= 0) {
+	        // A property value naming MPSA_IP_ADDRESSES or MPSA_NETWORK_ADDRESSES, or containing
+	        // _SOFTWARE or MPSA_RPM_PACKAGES, sets the matching DSA exclusion variable. Only values
+	        // are checked; keys are ignored.
+	        if (filter.indexOf(IP_ADDRESSES) >= 0 || filter.indexOf(NETWORK_ADDRESSES) >= 0) {
 	            env.add(DSA_EXCLUDEIP + "= ");
 	        }
-	        if (filter.indexOf(SOFTWARE) >= 0) {
+	        if (filter.indexOf(SOFTWARE) >= 0 || filter.indexOf(RPM_PACKAGES) >= 0) {
 	            env.add(DSA_EXCLUDEAPPS + "= ");
 	        }
 	    }

@@ -127,7 +127,7 @@ public class InventoryCollectorWorker extends SwingWorker implements GuiConstant
             // Check if eSA is running
             int status = panel.getManagerFrame().getMpsaStatus();
             // if Mpsa is neither running (4) nor disconnected (3) - offer user
-            // that it will send the file later and quit;
+            // that the agent sends it at its next inventory run and quit;
             if (status != 4 &&
                     status != 3) {
                 String msg = BasePanel.getResource("INVENTORY_ESA_NOT_RUNNING") + "\n"

@@ -172,11 +172,11 @@ public class Configure {
                     newConnData.setProperty("httpsProxyUserName", oldConnData.getProperty("httpsProxyUserName"));
                     
                     String httpsProxyPassword = oldConnData.getProperty("httpsProxyPassword");
-                    // An already encoded or marker proxy password is not copied, so the new file
-                    // keeps its previous value.
+                    // An already encoded or marker proxy password is copied unchanged.
                     if (couldEncode(httpsProxyPassword)) {
-                        newConnData.setProperty("httpsProxyPassword", PasswordUtility.encode(httpsProxyPassword));
+                        httpsProxyPassword = PasswordUtility.encode(httpsProxyPassword);
                     }
+                    newConnData.setProperty("httpsProxyPassword", httpsProxyPassword);
                 }
             }
 

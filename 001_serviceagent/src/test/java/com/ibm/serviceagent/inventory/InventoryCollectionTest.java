@@ -60,9 +60,10 @@ public class InventoryCollectionTest {
 		configure(root);
 		replaceAll(root, "Scheduler.sections", "runInterval=6h", "runInterval=3 s",
 				"(Inventory|PerformanceManagementCommand)\n", "$1\nrunStartup=yes\n");
-		// the user left the processors out of the inventory
+		// the user left the processors, the packages and the addresses out of the inventory
 		Files.writeString(new File(root, "data/properties/InventoryToFilter.properties").toPath(),
-				"query.0=select[*].from[MPSA_PROCESSORS]\n");
+				"query.0=select[*].from[MPSA_PROCESSORS]\n"
+						+ "query.1=select[*].from[MPSA_RPM_PACKAGES]\nquery.2=select[*].from[MPSA_NETWORK_ADDRESSES]\n");
 		host = TempRoots.hostName();
 		replaceAll(root, "PMSettings.properties", "installDir=.*", "installDir=" + dir + "/pm/daily/{host}");
 		Path pm = dir.resolve("pm/daily/" + host);
@@ -111,7 +112,11 @@ public class InventoryCollectionTest {
 	@Test
 	public void dsaDataIsSent() throws Exception {
 		await(() -> generic("DSA_Data").size() > 0);
-		assertTrue(gunzip(generic("DSA_Data").get(0)).contains("<INSTANCE CLASSNAME=\"CIM_ComputerSystem\">"));
+		String dsa = gunzip(generic("DSA_Data").get(0));
+		assertTrue(dsa.contains("<INSTANCE CLASSNAME=\"CIM_ComputerSystem\">"));
+		// the packages and addresses the user left out are left out of the DSA data too
+		assertFalse(dsa.contains("CIM_SoftwareIdentity"));
+		assertFalse(dsa.contains("CIM_IPProtocolEndpoint"));
 	}
 
 	@Test

@@ -32,6 +32,32 @@ public class ConfigureTest {
 		write(new File(old, "MpsaSystemInfo.properties"), "saSystemId=SA1\nmpsaVersion=1.0\n"
 			+ "drSystemId=DR1\ndrPassword=secret\n");
 		write(new File(old, "ConnectionData.properties"), "connectionType=lan\n");
+		upgrade(old);
+
+		Properties merged = load(new File(props, "MpsaSystemInfo.properties"));
+		assertEquals("SA1", merged.getProperty("saSystemId"));
+		assertEquals("DR1", merged.getProperty("drSystemId"));
+		assertEquals("2.0", merged.getProperty("mpsaVersion"));
+		assertEquals("secret", PasswordUtility.decode(merged.getProperty("drPassword")));
+	}
+
+	@Test
+	public void oldEncodedProxyPasswordIsKept() throws Exception {
+		File props = tmp.newFolder("root", "data", "properties");
+		write(new File(props, "ConnectionData.properties"), "connectionType=lan\n");
+		File old = tmp.newFolder("old");
+		String encoded = PasswordUtility.encode("proxysecret");
+		write(new File(old, "ConnectionData.properties"), "connectionType=lan\nhttpsProxyUse=true\nhttpsProxyHost=proxy\n"
+			+ "httpsProxyPort=3128\nhttpsProxyAuthentication=true\nhttpsProxyUserName=pat\n"
+			+ "httpsProxyPassword=" + encoded + "\n");
+		upgrade(old);
+
+		Properties merged = load(new File(props, "ConnectionData.properties"));
+		assertEquals(encoded, merged.getProperty("httpsProxyPassword"));
+	}
+
+	/** Runs Configure from the old folder into the temp root's properties. */
+	private void upgrade(File old) {
 		String oldRoot = System.getProperty("mpsa.root");
 		System.setProperty("mpsa.root", new File(tmp.getRoot(), "root").getPath());
 		try {
@@ -39,14 +65,13 @@ public class ConfigureTest {
 		} finally {
 			restore("mpsa.root", oldRoot);
 		}
+	}
 
-		Properties merged = new Properties();
-		FileInputStream in = new FileInputStream(new File(props, "MpsaSystemInfo.properties"));
-		merged.load(in);
-		in.close();
-		assertEquals("SA1", merged.getProperty("saSystemId"));
-		assertEquals("DR1", merged.getProperty("drSystemId"));
-		assertEquals("2.0", merged.getProperty("mpsaVersion"));
-		assertEquals("secret", PasswordUtility.decode(merged.getProperty("drPassword")));
+	private static Properties load(File f) throws Exception {
+		Properties p = new Properties();
+		try (FileInputStream in = new FileInputStream(f)) {
+			p.load(in);
+		}
+		return p;
 	}
 }
