@@ -4,8 +4,8 @@
 // finds in the output dir (the date in the name is the collection time) as "application/dsa-data".
 // The file is gzipped CIM-XML (CIM DTD 2.0): one INSTANCE per row of each probe of the gatherer
 // stand-in (Egather2), of a CIM class per probe, whose PROPERTYs are the row's columns. As DSA
-// does, it leaves out the IP addresses when DSA_EXCLUDEIP is set and the software (packages, kernel modules) when
-// DSA_EXCLUDEAPPS is set (the collector sets them from InventoryToFilter.properties).
+// does, it leaves out the IP addresses when DSA_EXCLUDEIP is set and the software (packages and
+// kernel modules) when DSA_EXCLUDEAPPS is set (the collector sets them from InventoryToFilter.properties).
 // Progress goes to stdout; errors to stderr with exit code 1.
 package gatherstub;
 
