@@ -77,8 +77,7 @@ public class MpsaDaemonTest {
 		setKeys(daRoot, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8840",
 				"ibmSerialNumber=DA0001", "ibmSysIdentTimestamp=20240101120000", "systemName=da1", "osName=Linux",
 				"osVersion=6");
-		sdr = startSdr(0, keys(dir.toFile(), new File(dfRoot, "lib/sdr-trust.jks")), dir.resolve("sdr").toFile());
-		replaceAll(dfRoot, "ConnectionData.properties", "8443", "" + sdr.getPort());
+		sdr = receiverFor(dfRoot, dir.toFile());
 
 		assertEquals(SaCommander.SUCCESS, sacommander(dfRoot, "-a", "start"));
 		assertEquals(SaCommander.SUCCESS, sacommander(daRoot, "-a", "start"));

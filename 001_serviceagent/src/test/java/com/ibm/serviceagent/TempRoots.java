@@ -170,6 +170,17 @@ public class TempRoots {
 	}
 
 	/**
+	 * Starts the data receiver stand-in on a free loopback port with a new key (dir/sdr.p12) and its
+	 * data in dir/sdr-data, and points the root at it: its trust store holds the key's certificate,
+	 * its ConnectionData the port.
+	 */
+	public static SdrServer receiverFor(File root, File dir) throws Exception {
+		SdrServer sdr = startSdr(0, keys(dir, new File(root, "lib/sdr-trust.jks")), new File(dir, "sdr-data"));
+		setKeys(root, "ConnectionData.properties", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
+		return sdr;
+	}
+
+	/**
 	 * Asks the probe every stepMillis until done takes its answer or timeoutMillis have passed;
 	 * returns the last answer.
 	 */

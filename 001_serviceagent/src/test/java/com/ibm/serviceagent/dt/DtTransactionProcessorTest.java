@@ -2,7 +2,7 @@ package com.ibm.serviceagent.dt;
 
 import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
-import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.receiverFor;
 import static com.ibm.serviceagent.TempRoots.setKeys;
 import static com.ibm.serviceagent.TempRoots.shipped;
 import static com.ibm.serviceagent.TempRoots.startSdr;
@@ -69,10 +69,9 @@ public class DtTransactionProcessorTest {
 				"ibmSysIdentTimestamp=20240101120000", "systemName=box1", "osName=Linux", "osVersion=6");
 		setKeys(root, "MpsaSystemInfo.properties", "saSystemId=" + SA_ID, "saEligibilityId=Eligible");
 
+		sdr = receiverFor(root, root);
 		sdrData = new File(root, "sdr-data");
-		serverKeys = keys(root, new File(root, "lib/sdr-trust.jks"));
-		sdr = startSdr(0, serverKeys, sdrData);
-		setKeys(root, "ConnectionData.properties", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
+		serverKeys = new File(root, "sdr.p12");
 	}
 
 	@AfterClass

@@ -6,12 +6,11 @@ import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.daemonDir;
 import static com.ibm.serviceagent.TempRoots.freePort;
-import static com.ibm.serviceagent.TempRoots.keys;
 import static com.ibm.serviceagent.TempRoots.poll;
+import static com.ibm.serviceagent.TempRoots.receiverFor;
 import static com.ibm.serviceagent.TempRoots.replace;
 import static com.ibm.serviceagent.TempRoots.setComm;
 import static com.ibm.serviceagent.TempRoots.shipped;
-import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,15 +56,11 @@ public class ErrorReportingTest {
 	public static void startDaemon() throws Exception {
 		dir = daemonDir("mpsaerr");
 		root = copy(shipped(), dir.resolve("root").toFile());
-		// the data receiver's key; the agent's trust store (lib/sdr-trust.jks) holds its certificate
-		File p12 = keys(dir.toFile(), new File(root, "lib/sdr-trust.jks"));
-		sdr = startSdr(0, p12, new File(dir.toFile(), "sdr-data"));
+		sdr = receiverFor(root, dir.toFile());
 		smtp = new GreenMail(new ServerSetup(freePort(), "127.0.0.1", "smtp"));
 		smtp.start();
 		int port = freePort();
 		setComm(root, port, port);
-		replace(root, "ConnectionData.properties", "portNumber1=8443", "portNumber1=" + sdr.getPort(),
-				"portNumber2=8443", "portNumber2=" + sdr.getPort());
 		replace(root, "EmailAlerts.properties", "enableEMailAlerts=false", "enableEMailAlerts=true",
 				"smtpServerAddress=UninitializedNotRequired", "smtpServerAddress=127.0.0.1", "smtpServerPort=25",
 				"smtpServerPort=" + smtp.getSmtp().getPort(), "fromEMail=UninitializedNotRequired",

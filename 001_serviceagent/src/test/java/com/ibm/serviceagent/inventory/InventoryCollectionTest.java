@@ -5,11 +5,10 @@ import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.daemonDir;
 import static com.ibm.serviceagent.TempRoots.freePort;
-import static com.ibm.serviceagent.TempRoots.keys;
+import static com.ibm.serviceagent.TempRoots.receiverFor;
 import static com.ibm.serviceagent.TempRoots.replaceAll;
 import static com.ibm.serviceagent.TempRoots.setComm;
 import static com.ibm.serviceagent.TempRoots.shipped;
-import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +49,11 @@ public class InventoryCollectionTest {
 	public static void startAgent() throws Exception {
 		dir = daemonDir("inv");
 		root = copy(shipped(), dir.resolve("root").toFile());
-		File p12 = keys(dir.toFile(), new File(root, "lib/sdr-trust.jks"));
-		sdr = startSdr(0, p12, new File(dir.toFile(), "sdr"));
-		received = new File(dir.toFile(), "sdr/received");
+		sdr = receiverFor(root, dir.toFile());
+		received = new File(dir.toFile(), "sdr-data/received");
 
 		int port = freePort();
 		setComm(root, port, port);
-		replaceAll(root, "ConnectionData.properties", "8443", "" + sdr.getPort());
 		configure(root);
 		replaceAll(root, "Scheduler.sections", "runInterval=6h", "runInterval=3 s",
 				"(Inventory|PerformanceManagementCommand)\n", "$1\nrunStartup=yes\n");

@@ -2,11 +2,10 @@ package com.ibm.serviceagent.drcomm.dialer;
 
 import static com.ibm.serviceagent.TempRoots.configure;
 import static com.ibm.serviceagent.TempRoots.copy;
-import static com.ibm.serviceagent.TempRoots.keys;
 import static com.ibm.serviceagent.TempRoots.poll;
+import static com.ibm.serviceagent.TempRoots.receiverFor;
 import static com.ibm.serviceagent.TempRoots.setKeys;
 import static com.ibm.serviceagent.TempRoots.shipped;
-import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -57,9 +56,7 @@ public class DialUpTest {
 	public void queuedTransactionIsSentOverTheDialedLink() throws Exception {
 		File modem = tmp.newFolder("modem");
 		Assume.assumeTrue("no private mount namespace (unshare) here", modemNs(modem, "true").waitFor() == 0);
-		File sdrData = new File(root, "sdr-data");
-		SdrServer sdr = startSdr(0, keys(root, new File(root, "lib/sdr-trust.jks")), sdrData);
-		setKeys(root, "ConnectionData.properties", "portNumber1=" + sdr.getPort(), "portNumber2=" + sdr.getPort());
+		SdrServer sdr = receiverFor(root, root);
 		// the enrollment data, as the GUI and the system information detection write them
 		configure(root);
 		setKeys(root, "IbmSystemInfo.properties", "ibmMachineModel=1AB", "ibmMachineType=8840", "ibmSerialNumber=SN1",
@@ -72,7 +69,7 @@ public class DialUpTest {
 					"-cp", System.getProperty("java.class.path"), "com.ibm.serviceagent.dt.DtTransactionProcessor");
 			String out = new String(dt.getInputStream().readAllBytes());
 			assertEquals(out, 0, dt.waitFor());
-			assertEquals(out, 1, new File(sdrData, "received").list((d, n) -> n.endsWith("-enrollment.xml")).length);
+			assertEquals(out, 1, new File(root, "sdr-data/received").list((d, n) -> n.endsWith("-enrollment.xml")).length);
 			// hung up: the stand-in notes the signal once it gets it
 			String hungUp = "(?s).*CONNECT.*Caught signal, disconnecting\n";
 			String log = poll(60000, 200, () -> Files.readString(new File(modem, "modem.log").toPath()),
