@@ -48,6 +48,19 @@ public class MpsaDaemonTest {
 	public void startInfoStopAndSingleInstance() throws Exception {
 		int port = freePort();
 		root = copyRoot("one", "DADFDT", port, port);
+		// a root left stopped forever: the install step clears that as well
+		setKeys(root, "MpsaControl.properties", "stopForever=yes");
+		// the install step, as the README runs it: the fresh root gets its identity before its first start
+		Process init = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dmpsa.root=" + root,
+				"-cp", "target/classes:target/lib/*", "ServiceAgentInit").redirectErrorStream(true).start();
+		String out = new String(init.getInputStream().readAllBytes());
+		assertEquals(out, 0, init.waitFor());
+		assertTrue(out, out.contains("Service Agent initialization complete"));
+		assertNotEquals("UninitializedAndRequired", value(root, "MpsaSystemInfo.properties", "saSystemId"));
+		assertEquals(hostName(), value(root, "IbmSystemInfo.properties", "systemName"));
+		assertNotEquals("UninitializedAndRequired", value(root, "IbmSystemInfo.properties", "osName"));
+		assertEquals("no", value(root, "MpsaControl.properties", "stopForever"));
+
 		commandLine(root);
 		assertEquals(SaCommander.ERROR_MPSA_NOT_RUNNING, SaCommander.run(new String[] { "-a", "info" }));
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "start" }));
@@ -87,9 +100,14 @@ public class MpsaDaemonTest {
 	}
 
 	static String drSystemId(File root) throws Exception {
-		Matcher m = Pattern.compile("(?m)^drSystemId=(\\S*)")
-				.matcher(Files.readString(new File(root, "data/properties/MpsaSystemInfo.properties").toPath()));
-		return m.find() ? m.group(1) : "";
+		return value(root, "MpsaSystemInfo.properties", "drSystemId");
+	}
+
+	/** The key's value in data/properties/&lt;name&gt; ("" if it has none). */
+	static String value(File root, String name, String key) throws Exception {
+		Matcher m = Pattern.compile("(?m)^" + key + "=(.*)$")
+				.matcher(Files.readString(new File(root, "data/properties/" + name).toPath()));
+		return m.find() ? m.group(1).trim() : "";
 	}
 
 	static void waitForInfo(int expected) throws Exception {
