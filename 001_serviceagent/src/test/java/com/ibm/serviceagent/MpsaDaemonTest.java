@@ -51,10 +51,7 @@ public class MpsaDaemonTest {
 		// a root left stopped forever: the install step clears that as well
 		setKeys(root, "MpsaControl.properties", "stopForever=yes");
 		// the install step, as the README runs it: the fresh root gets its identity before its first start
-		Process init = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dmpsa.root=" + root,
-				"-cp", "target/classes:target/lib/*", "ServiceAgentInit").redirectErrorStream(true).start();
-		String out = new String(init.getInputStream().readAllBytes());
-		assertEquals(out, 0, init.waitFor());
+		String out = jdk("java", "-Dmpsa.root=" + root, "-cp", "target/classes:target/lib/*", "ServiceAgentInit");
 		assertTrue(out, out.contains("Service Agent initialization complete"));
 		assertNotEquals("UninitializedAndRequired", value(root, "MpsaSystemInfo.properties", "saSystemId"));
 		assertEquals(hostName(), value(root, "IbmSystemInfo.properties", "systemName"));

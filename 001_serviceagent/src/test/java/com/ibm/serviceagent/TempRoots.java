@@ -142,22 +142,27 @@ public class TempRoots {
 	public static File keys(File dir, File trustStore) throws Exception {
 		File p12 = new File(dir, "sdr.p12");
 		File cer = new File(dir, "sdr.cer");
-		keytool("-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+		jdk("keytool", "-genkeypair", "-alias", "sdr", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
 				"-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", STOREPASS);
-		keytool("-exportcert", "-alias", "sdr", "-keystore", p12.getPath(), "-storepass", STOREPASS, "-file",
+		jdk("keytool", "-exportcert", "-alias", "sdr", "-keystore", p12.getPath(), "-storepass", STOREPASS, "-file",
 				cer.getPath());
-		keytool("-importcert", "-noprompt", "-alias", "sdr", "-file", cer.getPath(), "-storetype", "JKS", "-keystore",
-				trustStore.getPath(), "-storepass", STOREPASS);
+		jdk("keytool", "-importcert", "-noprompt", "-alias", "sdr", "-file", cer.getPath(), "-storetype", "JKS",
+				"-keystore", trustStore.getPath(), "-storepass", STOREPASS);
 		return p12;
 	}
 
-	private static void keytool(String... args) throws Exception {
+	/**
+	 * Runs the JDK's bin/&lt;name&gt; (java, keytool) with these arguments until it ends; it must exit 0.
+	 * Returns its output.
+	 */
+	public static String jdk(String name, String... args) throws Exception {
 		String[] cmd = new String[args.length + 1];
-		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+		cmd[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + name;
 		System.arraycopy(args, 0, cmd, 1, args.length);
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(out, 0, p.waitFor());
+		return out;
 	}
 
 	/**
