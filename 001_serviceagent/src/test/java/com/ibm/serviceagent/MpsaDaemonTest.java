@@ -116,6 +116,8 @@ public class MpsaDaemonTest {
 		File root = copy(shipped(), dir.resolve(name).toFile());
 		setComm(root, port, dfPort);
 		replaceAll(root, "SaComm.sections", "regRetryAttemptDelay=.*", "regRetryAttemptDelay=2 s");
+		// a transaction queued while the startup send still runs goes out on the next SDR_COMMUNICATION run
+		replace(root, "Scheduler.sections", "runInterval=6h", "runInterval=20 s");
 		replace(root, "MpsaRole.properties", "subsystems=DADFDT", "subsystems=" + role);
 		return root;
 	}
