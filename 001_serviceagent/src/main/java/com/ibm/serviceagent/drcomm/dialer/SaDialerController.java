@@ -180,32 +180,33 @@ public class SaDialerController implements SaConstants {
 
 	public static boolean setConfig(ConnectionData cd) {
 		// verify singleton is available
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return false;
 		}
 		logger.fine("Instance set up OK. Sending config commands.");
 		
 		// The settings go in a fixed order and the first one the service does not ack stops the
 		// rest; earlier settings stay applied.
-		if (instance().sendCommand(CMD_CFG_SETMODEM, cd.getModemType()) == false) {
+		if (ctl.sendCommand(CMD_CFG_SETMODEM, cd.getModemType()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_ACCOUNT, cd.getAccountName()) == false) {
+		if (ctl.sendCommand(CMD_CFG_ACCOUNT, cd.getAccountName()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_USERID, cd.getUserId()) == false) {
+		if (ctl.sendCommand(CMD_CFG_USERID, cd.getUserId()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_PASSWD, cd.getPassword()) == false) {
+		if (ctl.sendCommand(CMD_CFG_PASSWD, cd.getPassword()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_IPNAME1, cd.getIpNameServer1()) == false) {
+		if (ctl.sendCommand(CMD_CFG_IPNAME1, cd.getIpNameServer1()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_IPNAME2, cd.getIpNameServer2()) == false) {
+		if (ctl.sendCommand(CMD_CFG_IPNAME2, cd.getIpNameServer2()) == false) {
 			return false; 
 		}
-		if (instance().sendCommand(CMD_CFG_PHONENUM, cd.getPhoneNumber()) == false) {
+		if (ctl.sendCommand(CMD_CFG_PHONENUM, cd.getPhoneNumber()) == false) {
 			return false; 
 		}
 		return true;	
@@ -281,10 +282,11 @@ public class SaDialerController implements SaConstants {
 	}
 	
 	public static boolean connect() {
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return false;
 		}
-		return instance().sendCommand(CMD_FORCE_DIAL);
+		return ctl.sendCommand(CMD_FORCE_DIAL);
 	}
 
 	public static boolean makeConnection(ConnectionData config) {
@@ -320,6 +322,10 @@ public class SaDialerController implements SaConstants {
 		StatusResponse resp;
 		do {
 			resp = dialerStatus();
+			if (resp == null) {
+				logger.fine("SaDialerController.makeConnection - Lost connection to Dialer");
+				return false;
+			}
 			// Status 2600 ends the loop as connected; 2700, 2800 and 2999, or any nonzero error,
 			// end it as failed. Any other status, including the -1 left when nothing was read,
 			// keeps polling once per second with no upper limit, since a failed read never sets
@@ -335,11 +341,12 @@ public class SaDialerController implements SaConstants {
 				
 			if (!bConnected && !bError) {
 				// wait() must hold the monitor of the object it is called on, so the lock is taken
-				// on the instance itself. This is a one-second pause between polls; no notify is
-				// shown, and an interrupt only shortens the pause.
-				synchronized(instance()) {
+				// on the status reply, which only this loop holds (another instance() here could
+				// drop or replace the instance). This is a one-second pause between polls; nothing
+				// notifies, and an interrupt only shortens the pause.
+				synchronized(resp) {
 					try {
-						instance().wait(1000);
+						resp.wait(1000);
 					} catch(InterruptedException e) {}
 				}
 			}
@@ -358,12 +365,13 @@ public class SaDialerController implements SaConstants {
 	}
 
 	public static boolean disconnect() {
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return false;
 		}
 		// Our end of the socket is closed even if the break was not acked. The next instance()
 		// then sees a closed socket and reconnects.
-		boolean status = instance().sendCommand(CMD_FORCE_BREAK);
+		boolean status = ctl.sendCommand(CMD_FORCE_BREAK);
 		// close my end of the stream
 		try {
 			if(socket != null) {
@@ -376,25 +384,28 @@ public class SaDialerController implements SaConstants {
 	}
 	
 	public static boolean active() {
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return false;
 		}
-		return instance().sendCommand(CMD_CONNECTION_INUSE);
+		return ctl.sendCommand(CMD_CONNECTION_INUSE);
 	}
 
 	public static boolean inactive() {
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return false;
 		}
-		return instance().sendCommand(CMD_CONNECTION_IDLE);
+		return ctl.sendCommand(CMD_CONNECTION_IDLE);
 	}
 
 	public static StatusResponse dialerStatus() {
-		if (instance() == null) {
+		SaDialerController ctl = instance();
+		if (ctl == null) {
 			return null;
 		}
 		logger.fine("++++ Requesting dialer status");
-		StatusResponse resp = instance().sendStatusRequest();
+		StatusResponse resp = ctl.sendStatusRequest();
 		if (resp != null && resp.isOkay()) {
 			logger.fine("++++ returning result " + resp.toString());
 		}
