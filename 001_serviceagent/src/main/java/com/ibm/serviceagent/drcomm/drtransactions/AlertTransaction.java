@@ -536,10 +536,15 @@ public class AlertTransaction extends DrTransaction {
   	
   	
 	// Check if the notification is for an OEM system
-    OemObjectId ooi = new OemObjectId(alertMessageData.getSaSystemId());
-    // For an OEM system id the response goes to the host system's DA; otherwise it goes back to
-    // the alerting system itself.
-    String workId = ooi.getHostSaSystemId();
+    String workId = null;
+    try {
+        OemObjectId ooi = new OemObjectId(alertMessageData.getSaSystemId());
+        // For an OEM system id the response goes to the host system's DA; otherwise it goes back to
+        // the alerting system itself.
+        workId = ooi.getHostSaSystemId();
+    } catch (IllegalArgumentException e) {
+        logger.fine("Error create Oem Object Id: " + e);
+    }
     if (workId == null) {
   		// Uid of the DA that initiated the request
   		destination.setUid(alertMessageData.getSaSystemId());
