@@ -34,7 +34,7 @@ public class DrAuthenticationData extends CommonSerialization
 
         super();
         this.drSystemId       = drSystemId;
-        this.drPassword       = drPassword;
+        setDrPassword(drPassword);
         this.drPasswordDate   = drPasswordDate;
     }
     /**
@@ -45,7 +45,7 @@ public class DrAuthenticationData extends CommonSerialization
      */
     public DrAuthenticationData(DrAuthenticationData dsd) {
         this.drSystemId         = dsd.getDrSystemId();
-        this.drPassword         = dsd.getDrPassword();
+        this.drPassword         = dsd.drPassword;
         this.drPasswordDate     = dsd.getDrPasswordDate();
     }
 
@@ -63,7 +63,7 @@ public class DrAuthenticationData extends CommonSerialization
         buffer.append("drSystemId=" 
                       +  getDrSystemId() + SaConstants.NL);
         buffer.append("drPassword=" 
-                      +  getDrPassword() + SaConstants.NL);
+                      +  drPassword + SaConstants.NL);
         buffer.append("drPasswordDate=" 
                       +  SaDateTime.formatDate(wrkDate) + SaConstants.NL);
 
