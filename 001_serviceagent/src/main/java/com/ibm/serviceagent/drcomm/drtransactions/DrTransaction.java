@@ -149,9 +149,9 @@ public abstract class DrTransaction extends DrTransactionFramework
       header.append(DrTransactionConstants.XML_MACHINE_ID + "'" + 
                     getSendingDrAuthenticationData().getDrSystemId() + "'" +
                     SaConstants.NL);
-      // The password is quoted with single quotes and not escaped, so a value holding a quote or
-      // ampersand yields malformed XML.
-      header.append(DrTransactionConstants.XML_PASSWORD + "'" + senderPassword + "'" +
+      // The password is quoted with single quotes, and XML special characters in it are written
+      // as character entities.
+      header.append(DrTransactionConstants.XML_PASSWORD + "'" + escapeXmlAttribute(senderPassword) + "'" +
                     SaConstants.NL);
       // The sending system reports this agent's own version, e.g. "ESA V" followed by the version,
       // while the owning system below uses getXmlClientVersion().
@@ -165,7 +165,7 @@ public abstract class DrTransaction extends DrTransactionFramework
                     + "'" +
                     SaConstants.NL);
       header.append(DrTransactionConstants.XML_PASSWORD + "'" + 
-                    ownerPassword + "'" +
+                    escapeXmlAttribute(ownerPassword) + "'" +
                     SaConstants.NL);
       header.append(DrTransactionConstants.XML_CLIENT_VERSION + "'" +
                     getXmlClientVersion() + "'" +
@@ -175,6 +175,32 @@ public abstract class DrTransaction extends DrTransactionFramework
       // No closing request tag is written here; XML_FOOT ends the request, so the body must follow
       // this header.
       return( header.toString());
+  }
+
+  /**
+   * Replaces XML special characters in an attribute value with character entities.
+   */
+  private static String escapeXmlAttribute(String s)
+  {
+    if (s == null)
+    {
+      return s;
+    }
+    StringBuffer sb = new StringBuffer(s.length() + 16);
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '&':  sb.append("&amp;");  break;
+        case '<':  sb.append("&lt;");   break;
+        case '>':  sb.append("&gt;");   break;
+        case '\'': sb.append("&apos;"); break;
+        case '"':  sb.append("&quot;"); break;
+        default:   sb.append(c);
+      }
+    }
+    return sb.toString();
   }
   
   /*****************************************************************************
