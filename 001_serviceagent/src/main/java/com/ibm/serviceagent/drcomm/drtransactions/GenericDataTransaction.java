@@ -197,7 +197,7 @@ public class GenericDataTransaction extends DrTransaction {
                 .append("' type='")
                 .append(paramType)
                 .append("' value='")
-                .append(paramValue)
+                .append(Xml.convertToXmlPredefinedSymbols(paramValue))
                 .append("'/>")
                 .append(SaConstants.NL);
 
