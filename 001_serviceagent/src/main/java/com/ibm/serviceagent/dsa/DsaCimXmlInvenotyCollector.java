@@ -87,11 +87,13 @@ public class DsaCimXmlInvenotyCollector {
 		File outCimXmlFile = getOutFile(dsaOutDir);
 		if (outCimXmlFile == null)
 			throw new SaProviderException("Output file not found.");
-		send(outCimXmlFile);
+		boolean sent = send(outCimXmlFile);
 
-		// Cleanup and the state update run even if send returned false, because send reports
-		// failure by its return value instead of throwing.
+		// Cleanup runs even if send returned false, because send reports failure by its return
+		// value instead of throwing. The state is only updated after a successful send.
 		clearOutDir(dsaOutDir);
+		if (!sent)
+			return false;
 
 		/*
 		 * 3. Update state info.
