@@ -106,7 +106,10 @@ public class DtDataStorage implements SaConstants
         }
 
         // Rename the temporary file to be the real file.
-        tempFile.renameTo(new File(realName));
+        if (!tempFile.renameTo(new File(realName))) {
+            throw new DtDataStorageException(
+                    "Error renaming " + tempName + " to " + realName);
+        }
     }
     
     /**
