@@ -553,7 +553,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 	private void processUnrecoverableError(DrTransactionFramework transaction, File badFile) {
 		// Only OEM ids get a failure message to their host; every retired file is moved aside
 		// regardless.
-		if (OemObjectId.isOemSaSystemId(transaction.getSaSystemId())) {
+		if (transaction != null && OemObjectId.isOemSaSystemId(transaction.getSaSystemId())) {
 			sendOemCommFailureMessage(transaction);
 		}
 		SaFile.retireBadFile(badFile);
