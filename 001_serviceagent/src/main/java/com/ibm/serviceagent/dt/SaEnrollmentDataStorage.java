@@ -150,15 +150,18 @@ public class SaEnrollmentDataStorage extends DtDataStorage {
 		File realFile = new File(realName);
 		File tempFile = new File(tempName);
 		
-		// Deleting the real file is required before the rename; the result of renameTo is not
-		// checked.
+		// Deleting the real file is required before the rename; a failed rename is reported.
 		if (! realFile.delete()){
 			throw new DtDataStorageException(
 					"Error deleting property file " + realName
 			);
 		}
 
-		tempFile.renameTo(new File(realName));
+		if (! tempFile.renameTo(new File(realName))){
+			throw new DtDataStorageException(
+					"Error renaming " + tempName + " to " + realName
+			);
+		}
 	}
 	
 	
@@ -188,6 +191,9 @@ public class SaEnrollmentDataStorage extends DtDataStorage {
 						)
 				);
 				pw.flush();
+			}
+			if (pw.checkError()) {
+				throw new IOException("Error writing " + fileName);
 			}
 		} finally {
 			if (pw != null) pw.close();
