@@ -402,12 +402,13 @@ public class GathererContentEngine {
             int attrNum = nmap.getLength( );
             for ( int i = 0; i < attrNum; i++ ) {
                 Attr attr = ( Attr )nmap.item( i );
-                // Attribute values are written without escPrint, so a value containing '"', '<' or
-                // '&' is written through unchanged.
+                // Attribute values are written with escPrint, so a value containing '"', '<' or
+                // '&' is written as an entity reference.
                 out.print( new StringBuffer( )
                         .append( " " ).append( attr.getNodeName( ) )
-                        .append( "=\"" ).append( attr.getNodeValue( ) )
-                        .append( "\"" ).toString( ) );
+                        .append( "=\"" ).toString( ) );
+                escPrint( out, attr.getNodeValue( ) );
+                out.print( "\"" );
             }
             out.print( ">" );
             // print text only nodes on same line as open tag
@@ -475,8 +476,7 @@ public class GathererContentEngine {
         Map cmap;
         /**
          * The cursor starts at the table's first child, which is before the first row. nextRow
-         * then looks at the siblings after it. This means a row that is the very first child node
-         * is skipped.
+         * then looks at the siblings after it, or takes the first child itself if it is a row.
          */
         Node cursor;
 
@@ -531,7 +531,11 @@ public class GathererContentEngine {
         }
 
         public boolean nextRow( ) {
-            setRow( getNextRow( cursor ) );
+            if ( row == null && cursor != null && cursor == table.getFirstChild( )
+                    && TABLE_ROW_TAG.equals( cursor.getNodeName( ) ) )
+                setRow( ( Element ) cursor );
+            else
+                setRow( getNextRow( cursor ) );
             return row != null;
         }
 
