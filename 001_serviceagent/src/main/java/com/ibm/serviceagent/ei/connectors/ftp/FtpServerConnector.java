@@ -58,7 +58,7 @@ public class FtpServerConnector extends ServerConnectorBase
 
         logger.fine("Processing " +
           "verb=\"" + verb + "\" " +
-          "param=\"" + param + "\"!");
+          "param=\"" + (FtpConstants.PASS_VERB.equals(verb) ? "****" : param) + "\"!");
 
         MessageContext mctx = new MessageContext();
         mctx.setTransportName(getTransportName());
@@ -139,13 +139,17 @@ public class FtpServerConnector extends ServerConnectorBase
           }
           else if (FtpConstants.CWD_VERB.equals(verb))
           {
-            cwd = resolve(param);
-            mctx.setProperty(FtpConstants.MC_CWD, cwd);
-            mctx.setProperty(MessageContext.MC_REQUEST_PATH, cwd);
+            String newCwd = ((param != null) && param.trim().startsWith("/")) ?
+              resolve(param) : resolve(cwd, param);
+            mctx.setProperty(FtpConstants.MC_CWD, newCwd);
+            mctx.setProperty(MessageContext.MC_REQUEST_PATH, newCwd);
 
             // Determine whether the path represents a service.
 
             int def = invokeEngine(mctx) ? 250 : 550;
+            int sc = mctx.getIntProperty(FtpConstants.MC_STATUS_CODE, def);
+            if ((sc == 200) || (sc == 250))
+              cwd = newCwd;
             ok = sendReply(ftpsc, mctx, 250, def);
           }
           else if (FtpConstants.PWD_VERB.equals(verb))
