@@ -106,7 +106,7 @@ public abstract class ServerConnectorBase extends ConnectorBase implements Runna
 	/* (non-Javadoc)
 	 * @see com.ibm.serviceagent.lifecycle.Lifecycle#start()
 	 */
-	public synchronized void start() throws Exception {
+	public void start() throws Exception {
 		this.start(false);
 	}
 
@@ -147,7 +147,8 @@ public abstract class ServerConnectorBase extends ConnectorBase implements Runna
 	 * new thread with the given daemon flag when threads are used.
 	 */
 	protected void start(boolean daemon) throws Exception {
-
+		boolean runHere = false;
+		synchronized (this) {
 		if (engine == null ) {
 			throw new Exception("Engine was not set!");
 		} 
@@ -174,8 +175,12 @@ public abstract class ServerConnectorBase extends ConnectorBase implements Runna
 				thread.start();
 			} else {
 				// Without threads, run blocks the caller until the server is stopped.
-				run();
+				runHere = true;
 			}
+		}
+		}
+		if (runHere) {
+			run();
 		}
 		
 	}		
