@@ -164,7 +164,9 @@ public class StandardServer implements Server {
       LifecycleHelper.stop(connectors);
         
       // shutdown the engine 
-      engine.stop();
+      if (engine != null) {
+        engine.stop();
+      }
         
       // set the flag and return
       started = false;
