@@ -125,12 +125,13 @@ public class ErrorReportingData extends CommonSerialization {
                 + "<" + daSuppressionStart 
                 + " + " + globalExpiration);
 
-        // daSuppressionStart is not yet set
-        if (daSuppressionStart == null)
+        // daSuppressionStart is not yet set and the symptom has no history
+        if (daSuppressionStart == null
+                && collectedSymptoms.get(sym.getSymptomId()) == null)
             return false;
         
         // Throws ThresholdMissingException when no threshold is defined for the symptomId. This
-        // happens only once da suppression has started.
+        // happens only once da suppression has started or the symptom has history.
         ThresholdManager tm = ThresholdManager.getInstance();
         int symSeverity = tm.getThreshold(sym.getSymptomId()).getSeverity();
         long symExpiration = tm.getThreshold(sym.getSymptomId()).getExpiration();
