@@ -187,10 +187,20 @@ public class ThresholdManager extends CommonSerialization implements SaConstants
 			Integer wrkInteger;
 			if(sec.hasKeyword("frequency"))
 			{
-				// The value must parse as a decimal integer, such as "3". Anything else throws out
-				// of init, because no exception is caught here.
-				wrkInteger = new Integer(sec.firstValue("frequency"));
-				t.setFrequency(wrkInteger);
+				// The value must parse as a decimal integer, such as "3". Anything else is recorded
+				// as an error for this section.
+				wrkString = sec.firstValue("frequency");
+				try
+				{
+					wrkInteger = new Integer(wrkString);
+					t.setFrequency(wrkInteger);
+				}
+				catch(NumberFormatException e)
+				{
+					msg.append(msgSection + "frequency=" + wrkString +
+						" could not be processed." + NL + e);
+					errorFree = false;
+				}
 			}
 			else
 			{
@@ -200,8 +210,18 @@ public class ThresholdManager extends CommonSerialization implements SaConstants
 
 			if(sec.hasKeyword("severity"))
 			{
-				wrkInteger = new Integer(sec.firstValue("severity"));
-				t.setSeverity(wrkInteger);
+				wrkString = sec.firstValue("severity");
+				try
+				{
+					wrkInteger = new Integer(wrkString);
+					t.setSeverity(wrkInteger);
+				}
+				catch(NumberFormatException e)
+				{
+					msg.append(msgSection + "severity=" + wrkString +
+						" could not be processed." + NL + e);
+					errorFree = false;
+				}
 			}
 			else
 			{
