@@ -322,6 +322,7 @@ public class GasperApplicationLiaison
          // With no further separator, the rest of the body is taken as the last field.
          if (q == -1) {
             request.setProperty(parseFields[i], body.substring(p));
+            q = len;
          }
          else if (p < q) {
             request.setProperty(parseFields[i], body.substring(p, q));
