@@ -257,12 +257,12 @@ public class GenEventSymptomProvider implements SymptomProvider, Extended {
             	if (fruInd == -1) {
             		return null; // Fru not found
             	}
-	    	    // "FRU part #55H8800 is bad" gives "55H8800"; the FRU ends at a ')' after the
-	    	    // token before a space is tried, so a ')' further on makes the FRU span several
-	    	    // words.
+	    	    // "FRU part #55H8800 is bad" gives "55H8800"; the FRU ends at whichever of a ')'
+	    	    // or a space comes first after the token.
 	    	    int fruEnd = description.indexOf(")", fruInd+GenEventSymptomProvider.FRU_TOKEN2.length());
-	    	    if (fruEnd == -1) {
-	    	    	fruEnd = description.indexOf(" ", fruInd+GenEventSymptomProvider.FRU_TOKEN2.length());
+	    	    int spaceEnd = description.indexOf(" ", fruInd+GenEventSymptomProvider.FRU_TOKEN2.length());
+	    	    if (fruEnd == -1 || (spaceEnd != -1 && spaceEnd < fruEnd)) {
+	    	    	fruEnd = spaceEnd;
 	    	    }
 	    	    if (fruEnd == -1) {
 	    	    	// take what is there
