@@ -221,6 +221,8 @@ public class DataMiner implements GuiConstants, SaConstants {
         // the last inventory was collected
 
         SchedulerHistory ss = new SchedulerHistory();
+        if (wrkDate == null)
+            wrkDate = new Date();
         Date now = new Date();
         CommandStateData csd = ss.getCommand("INVENTORY");
         long lastAutoInvCol = 0;
