@@ -634,7 +634,7 @@ void setFieldsState(boolean isEnable)
         getDialupRadioButton().setSelected(true);
         getDialupPanel().setVisible(true);
 
-        String origModemName = connectionData.getModemType();
+        final String origModemName = connectionData.getModemType();
         if(isWindows) {
            // On Windows, the first failure to list modems is taken to mean the dialer service is
            // not installed. The service is installed and the list is requested once more, this
@@ -652,8 +652,14 @@ void setFieldsState(boolean isEnable)
               }
            }
         } else {
-           // Start up thread to detect modems.
-           new Thread(new ModemDetect(true)).start();
+           // Start up thread to detect modems and select the stored one.
+           new Thread(new Runnable() {
+              public void run() {
+                 if(setModemNames(false)) {
+                    setSelectedModem(origModemName);
+                 }
+              }
+           }).start();
         }
 
         // Get two character country code from ConnectionData object.
