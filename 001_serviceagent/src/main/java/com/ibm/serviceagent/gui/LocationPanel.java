@@ -383,8 +383,8 @@ public class LocationPanel extends BasePanel implements ActionListener,
 	}
 
 	/**
-	 * Only country-combo events are handled here. State-combo events reach this method but fall
-	 * through without marking the panel as changed.
+	 * Country-combo and state-combo events are handled here. A state-combo event only marks the
+	 * panel as changed.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		String newCountry;
@@ -415,6 +415,8 @@ public class LocationPanel extends BasePanel implements ActionListener,
 			}
 			changeInPanelData();
 			updateOkApplyButtonState(true);
+		} else if (e.getSource() == stateComboBox) {
+			changeInPanelData();
 		}
 	}
 	/*
