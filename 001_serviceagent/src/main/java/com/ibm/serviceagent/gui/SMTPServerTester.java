@@ -122,7 +122,7 @@ public class SMTPServerTester extends SwingWorker implements GuiConstants, Cance
         		// Any other status, such as unknown or still sending after the wait ran out, is
         		// handled as a failure.
         		default:
-        			msg = smtpConnTest.getException().getLocalizedMessage();
+        			msg = smtpConnTest.getException() != null ? smtpConnTest.getException().getLocalizedMessage() : null;
         			if(msg!=null && !"".equals(msg))
         				panel.showStop(new StringBuffer().append("Error ").append(msg).toString());
         			else
