@@ -26,10 +26,10 @@ public class CountryData implements GuiConstants
         // The two-arg form builds a country with every field set at once; codes longer than the
         // standard length are cut to 2 or 3 characters, and shorter ones leave the code null.
         nIndex = number;
-        if (a2code.length() >= 2)
+        if (a2code != null && a2code.length() >= 2)
             strA2Code = new String(a2code.substring(0, 2));
 
-        if (a3code.length() >= 3)
+        if (a3code != null && a3code.length() >= 3)
             strA3Code = new String(a3code.substring(0, 3));
 
         nServer = nSvr;
