@@ -20,6 +20,7 @@ public class CountryManager {
 			try {
 				instance = new CountryManager(BasePanel.locateTranslatedFile(SaLocation.getPropertiesDir() + SaConstants.FS + "Countries", ".xml"));
 			} catch (CountryException ce) {
+				ce.printStackTrace();
 			}
 		}
 		return instance;
@@ -31,6 +32,7 @@ public class CountryManager {
 			try {
 				instance = new CountryManager(fileName);
 			} catch (CountryException ce) {
+				ce.printStackTrace();
 			}
 		}
 		return instance;
