@@ -95,15 +95,16 @@ public class InventoryManager implements SaConstants
 
         // Send those items to the SDR now, updating the inventory history section
 
-        int sentInventoryMessages = inventoryDataToSend.size();
-        for (int i=0; i<sentInventoryMessages; ++i)
+        int sentInventoryMessages = 0;
+        for (int i=0; i<inventoryDataToSend.size(); ++i)
         {
             // get one inventory chunk from inventoryDataToSend and send it
 
             InventoryItemData item = (InventoryItemData)inventoryDataToSend.get(i);
-            // Each item is sent separately, and a failed send is only logged, so the count
-            // returned still includes it.
-            sendInventory(item,priority);
+            // Each item is sent separately. A failed send is not counted, and the stored
+            // checksums are dropped so that the item is sent again on a later run.
+            if (sendInventoryItem(item,priority)) ++sentInventoryMessages;
+            else if (doDeltaChecking) new File(SaLocation.getStateDir()+FS+"InventoryManager.state").delete();
         }
 
         // save the number of sent inventory messages
@@ -214,6 +215,11 @@ public class InventoryManager implements SaConstants
 
     public void sendInventory(InventoryItemData item,int priority)
     {
+        sendInventoryItem(item,priority);
+    }
+
+    private boolean sendInventoryItem(InventoryItemData item,int priority)
+    {
         logger.finest("Sending inventory for item \""+item.getInventoryId()+"\" to SDR!");
 
         // Try to send the inventory to the SDR
@@ -235,6 +241,7 @@ public class InventoryManager implements SaConstants
             // Send the message.
 
             SaCommunicator.sendMessage(msg);
+            return true;
         }
         catch (Exception e)
         {
@@ -242,6 +249,7 @@ public class InventoryManager implements SaConstants
             // sent.
 
             logger.severe("Cannot send inventory for item \""+item.getInventoryId()+"\" to SDR!"+NL+SaLog.getStackTrace(e));
+            return false;
         }
     }
 
