@@ -58,8 +58,8 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 		Mpsa.instance().getLogger().fine("**Previous MpsaSysInfo" + SaConstants.NL +	msi); //$NON-NLS-1$
 		
 		int messageUpdateType;
-		// Agents recording version 3.0 or 3.0.1 skip the type switch. processAsType stays -1, so
-		// only the severe log is reached, and scheduler data is not saved.
+		// Agents recording version 3.0 or 3.0.1 skip the type switch and are processed as type 1,
+		// and scheduler data is not saved.
 		if (!msi.getMpsaVersion().trim().equals("3.0")  //$NON-NLS-1$
 				&& !msi.getMpsaVersion().trim().equals("3.0.1")){ //$NON-NLS-1$
 
@@ -98,6 +98,7 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 			}
 		 } else {
 			messageUpdateType = 1;
+			processAsType = 1;
 			Mpsa.instance().getLogger().fine("V3.1 DT sending to V3.0.* DA");
 	        Mpsa.instance().getLogger().info("Enrollment Complete for saSystemId: " + enrollmentMessageData.getSaSystemId() + " returned drSystemId: " + this.drSystemId);
 
