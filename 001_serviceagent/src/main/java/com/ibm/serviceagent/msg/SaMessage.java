@@ -97,7 +97,8 @@ public class SaMessage implements Externalizable, SaConstants
                                              deliveryAddress.toString());
       buffer.append(SaConstants.NL + "sending sys: " + sendingSys);
       buffer.append(SaConstants.NL + "owning sys: " + owningSys);
-      buffer.append(SaConstants.NL + "data type: " + data.getClass().getName());
+      buffer.append(SaConstants.NL + "data type: " + (data != null ? data.getClass().getName() :
+                                      "data is null"));
       buffer.append(SaConstants.NL + (file != null ? file.getAbsolutePath() :
                                       "file is null"));
       return buffer.toString();
