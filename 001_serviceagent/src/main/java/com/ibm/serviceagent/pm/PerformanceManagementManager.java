@@ -143,8 +143,7 @@ public class PerformanceManagementManager {
             Date lastestDate = null;
             for (int i = 0; i < latestPmFiles.size(); i++) {
                 File pmFile = (File)(latestPmFiles.get(i));
-                // The filter only checks dates when lastSent is set, so on first run a name with
-                // an unparseable date throws here and the whole check fails.
+                // The filter accepts only names with a parseable date, so this parse succeeds.
                 Date date = getDateStamp(pmFile.getName());
                 // A failed send throws before the state is saved, so every file in this batch is
                 // offered again on the next check.
@@ -382,7 +381,7 @@ public class PerformanceManagementManager {
          * PerfmgrFileFilter constructor.
          *
          * @param prefix the prefix of a data filename
-         * @param lastSent only files dated after this are accepted; null accepts all
+         * @param lastSent only files dated after this are accepted; null accepts all dated files
          */
         public PerfmgrFileFilter(String prefix, Date lastSent) {
             this.prefix = prefix;
@@ -401,14 +400,16 @@ public class PerformanceManagementManager {
 
             // Files dated exactly at lastSent are excluded because the date must be strictly after
             // it.
-            return fileOK = lastSent == null || include(f.getName());
+            return fileOK = include(f.getName());
         }
 
         private boolean include(String fileName) {
             try {
                 Date dateStamp = getDateStamp(fileName);
-                return dateStamp.after(lastSent);
+                return lastSent == null || dateStamp.after(lastSent);
             } catch (ParseException pe) {
+                return false;
+            } catch (StringIndexOutOfBoundsException se) {
                 return false;
             }
         }
