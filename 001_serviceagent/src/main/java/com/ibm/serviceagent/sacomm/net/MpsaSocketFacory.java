@@ -54,7 +54,7 @@ public class MpsaSocketFacory extends RMISocketFactory implements Serializable
 		}
 		catch (Exception e)
 		{
-			logger.severe("SaSocketFactory: Can't create SSLContext: "
+			Logger.getLogger("MpsaSocketFactory").severe("SaSocketFactory: Can't create SSLContext: "
 				+ e);
 			return null;
 		}
@@ -66,10 +66,10 @@ public class MpsaSocketFacory extends RMISocketFactory implements Serializable
 	}
 
 	private static SSLServerSocketFactory sslServerSocketFactory =
-		sslContext.getServerSocketFactory();
+		sslContext == null ? null : sslContext.getServerSocketFactory();
 
 	private static SSLSocketFactory sslSocketFactory =
-		sslContext.getSocketFactory();
+		sslContext == null ? null : sslContext.getSocketFactory();
 
 	private boolean clientAuth;
 	private boolean useSSL;
