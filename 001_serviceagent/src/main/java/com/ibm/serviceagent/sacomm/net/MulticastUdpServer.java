@@ -27,13 +27,13 @@ public class MulticastUdpServer extends Thread implements MulticastUdp
 	private int port;
 	private int ttl;
 
-	protected MulticastSocket socket = null;
+	protected volatile MulticastSocket socket = null;
 
 	// lookup request to answer and the response sent for it
 	private SaUdpProtocol request;
 	private SaUdpProtocol response;
 
-	private boolean shutdownRequested = false;
+	private volatile boolean shutdownRequested = false;
 	
 	/**
      *  used by constructors to initialize data members
@@ -161,7 +161,14 @@ public class MulticastUdpServer extends Thread implements MulticastUdp
 		
 	}
 
-	public void shutdownRequest() { shutdownRequested = true; }
+	public void shutdownRequest()
+	{
+		shutdownRequested = true;
+		// closing the socket unblocks a pending receive so the loop can exit
+		MulticastSocket s = socket;
+		if (s != null)
+			s.close();
+	}
 
 	public InetAddress getGroupInetAddress() { return groupInetAddress; }
 
