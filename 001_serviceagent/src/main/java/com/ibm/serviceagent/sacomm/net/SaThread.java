@@ -89,19 +89,27 @@ import java.util.Iterator;
      protected String storeMessage(SaMessage message, File msgDir) throws IOException {
         
          ObjectOutputStream so = null;
+         File file = null;
+         boolean written = false;
          try {                                
              String msgFileName = SaFile.getMsgFileName("", "msg");
-             
+             file = new File(msgDir, msgFileName);
              so = new ObjectOutputStream(
-                 new FileOutputStream(new File(msgDir, msgFileName))); 
+                 new FileOutputStream(file)); 
                   
              
                          
              so.writeObject(message);
              so.flush();
+             written = true;
              return msgFileName;
          } finally {            
-             if (so != null) so.close();
+             try {
+                 if (so != null) so.close();
+             } finally {
+                 // a partly written file would be read as a message at the next start
+                 if (!written && file != null) file.delete();
+             }
          }
      }
      
@@ -192,6 +200,7 @@ import java.util.Iterator;
              for (int i=0; i<written.size(); i++) {
                  (new File(msgInDir, (String)written.get(i))).delete();
              }
+             throw ex;
          }
          
      } 
