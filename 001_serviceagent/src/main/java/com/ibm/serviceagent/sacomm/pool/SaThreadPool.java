@@ -84,13 +84,16 @@ public class SaThreadPool extends Thread
       {
          try 
          {
-            // Blocks until a job arrives; with no jobs this loop does not see a shutdown request
-            // until the next job is taken.
+            // Blocks until a job arrives; shutdownRequest() interrupts the wait.
             r = (Runnable) jobList.remove();
             execute(r);
          }
          catch(Exception x) 
          {
+            if (!noShutdownRequested)
+            {
+               break;
+            }
             // r still holds the previous job if remove() itself threw, and is null if the first
             // remove failed.
             logger.warning("execution of " + r.getClass().getName() + " failed: " + x.toString());
@@ -104,6 +107,8 @@ public class SaThreadPool extends Thread
    {
      // Workers that are busy at this point are not stopped here; only idle ones are.
      noShutdownRequested = false;
+     // wake the pool thread if it is waiting for a job
+     interrupt();
      // cancel all idle workers
       stopRequestIdleWorkers();
    }
