@@ -428,6 +428,7 @@ public class MessageChannel {
 		ObjectOutputStream so = null;
 		File file = null;
 		String msgFileName = null;
+		boolean written = false;
 		try {
 			//create output stream and get file name
 			msgFileName = SaFile.getMsgFileName(this.subSysId);
@@ -438,6 +439,7 @@ public class MessageChannel {
 			//write the serialized object to the file output stream
 			so.writeObject(msg);
 			so.flush();
+			written = true;
 
 		} finally {
 			if (so != null) {
@@ -447,9 +449,11 @@ public class MessageChannel {
 			//rename to the message extension so the sender will be able to 
 			//pick up the message.
 			try {
-				// Runs in finally even when writing failed, so a partial file can become visible
+				// Renamed only after a complete write, so a partial file never becomes visible
 				// as ".msg"; renameTo reports failure by return value, which is ignored.
-				file.renameTo(new File(messageDir, msgFileName + ".msg"));
+				if (written) {
+					file.renameTo(new File(messageDir, msgFileName + ".msg"));
+				}
 			} catch (Exception e) {
 				//nothing shall be done here
 			}
