@@ -11,7 +11,7 @@ class PostponedRequestsComparator implements Comparator {
     }
 
     /**
-     * Requests with equal times compare as equal, so the TreeSet keeps only one of them.
+     * Requests with equal times are ordered by identity, so the TreeSet keeps each of them.
      */
     public int compare(Object o1, Object o2) {
 
@@ -21,6 +21,13 @@ class PostponedRequestsComparator implements Comparator {
         if (time1 < time2) {
             return -1;
         } else if (time1 > time2) {
+            return 1;
+        }
+        int h1 = System.identityHashCode(o1);
+        int h2 = System.identityHashCode(o2);
+        if (h1 < h2) {
+            return -1;
+        } else if (h1 > h2) {
             return 1;
         }
         return 0;
