@@ -93,6 +93,9 @@ public class SendRequestManager {
         while (pendingRequests.isEmpty() && (msRemaining > 0)) {
             // Woken early by addPending, addPostponed or shutdown; the remaining time is
             // recomputed after each wake.
+            if (shutdownRequest) {
+                throw new InterruptedException("Shutdown");
+            }
             wait(msRemaining);
             if (shutdownRequest) {
                 throw new InterruptedException("Shutdown");
