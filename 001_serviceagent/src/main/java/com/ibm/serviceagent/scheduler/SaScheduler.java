@@ -158,11 +158,12 @@ public class SaScheduler {
                 throw new RuntimeException( "Scheduler class \"" + cn 
                         + "\" could not be accessed!", e );
             }
-            // If start() fails, the instance field is already assigned, so later calls return the
-            // unstarted scheduler instead of retrying.
+            // If start() fails, the instance field is cleared, so later calls retry creation and
+            // start instead of returning the unstarted scheduler.
             try {
                 instance.start();
             } catch( Exception e ) {
+                instance = null;
                 logger.severe( "Scheduler class \"" + cn + "\" failed to start " +
                         "due to exception!" + SaConstants.NL + SaLog.getStackTrace(e) );
                 throw new RuntimeException( "Scheduler class \"" + cn 
