@@ -128,7 +128,7 @@ public class TaskRunnerMonitor extends TimerTask {
 				// A new counter starts at 1. With a hang limit of 3, the task is restarted on
 				// hangs 1, 2 and 3, and cancelled on the next hang, when its entry is also
 				// removed.
-				if (killCounter.killCount >= hangLimit) {
+				if (killCounter.killCount > hangLimit) {
 					// remove command data
 					resultAction.setUpdateData(name, CANCEL_TASK,
 							WorkerCheckResult.REMOVE, null);
@@ -208,7 +208,7 @@ public class TaskRunnerMonitor extends TimerTask {
 		}
 
 		/**
-		 * Starts at 1 so that a new counter already counts the interrupt being recorded.
+		 * Starts at 1 and is raised on each restart, so it is one more than the restarts so far.
 		 */
 		public int killCount = 1;
 		public long lastExecTime;
