@@ -150,23 +150,22 @@ public class DrCommunicator  extends ScheduledCommand implements SaConstants, Sc
 	private int transferTransactions()
 	{
 		int resCode;
-		// Locks the shared Boolean.TRUE/FALSE-style object that execStatus currently points to,
-		// then reassigns execStatus inside the block. Two threads can therefore hold different
-		// monitors; the == RUNNING check is what marks a transfer as already going.
-		synchronized (execStatus)
+		// Locks the class while execStatus is tested and set; the == RUNNING check is what
+		// marks a transfer as already going.
+		synchronized (DrCommunicator.class)
 		{
 			if (execStatus == RUNNING)
 			{
-				resCode = TRANSM_IN_PROGRESS;
+				return TRANSM_IN_PROGRESS;
 			}
-			else
-			{
-				execStatus = RUNNING;
-				resCode = invokeDtTransactionProcessor();
-				// Not in a finally block; this is safe only because invokeDtTransactionProcessor()
-				// catches every Throwable.
-				execStatus = NOT_RUNNING;
-			}
+			execStatus = RUNNING;
+		}
+		resCode = invokeDtTransactionProcessor();
+		// Not in a finally block; this is safe only because invokeDtTransactionProcessor()
+		// catches every Throwable.
+		synchronized (DrCommunicator.class)
+		{
+			execStatus = NOT_RUNNING;
 		}
 		return resCode;
 	}
