@@ -21,9 +21,16 @@ public class HttpServerConnectionImpl implements HttpServerConnection
 	public HttpServerConnectionImpl(StreamConnection c) throws IOException
 	{
 		connection = c;
-		in = new BufferedInputStream(c.openInputStream());
-		out = new ByteArrayOutputStream(); //Buffer output
-		parseRequest();
+		try {
+			in = new BufferedInputStream(c.openInputStream());
+			out = new ByteArrayOutputStream(); //Buffer output
+			parseRequest();
+		}
+		catch (IOException e) {
+			try { c.close(); }
+			catch (IOException ignore) { }
+			throw e;
+		}
 		reset();
 	}//HttpServerConnectionImpl
 
@@ -126,6 +133,9 @@ public class HttpServerConnectionImpl implements HttpServerConnection
 			if (l == null || l.length() == 0)
 				break;
 			int c = l.indexOf(':');
+			//Skip a line that is not a header (e.g. a folded continuation line)
+			if (c < 0)
+				continue;
 			reqHeaders.put(l.substring(0, c).trim(), l.substring(c + 1).trim());
 		}
 	}//parseRequest
