@@ -14,6 +14,7 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -103,6 +104,10 @@ public class ServerSocketConnectionFactory extends ConnectionFactoryBase
 				}
 				catch (SecurityException e) {
 					logger.fine("Security exception during socket accept! " + e);
+					throw e;
+				}
+				catch (SocketTimeoutException e) {
+					//Accept timeout expired, report to caller without reopening
 					throw e;
 				}
 				catch (IOException e) {
