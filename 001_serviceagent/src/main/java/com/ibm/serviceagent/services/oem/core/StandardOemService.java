@@ -324,8 +324,8 @@ public class StandardOemService extends ServiceBase
 		AlertMessageData data = new AlertMessageData(2);
 		data.setMachineName(request.getMachineName());  
 		data.setOemContactName(request.getContactName());  
-		// The OEM contact phone is filled from the company phone, not from the contact phone.
-		data.setOemContactPhone(request.getCompanyPhone());  
+		// The OEM contact phone is filled from the contact phone.
+		data.setOemContactPhone(request.getContactPhone());  
 		data.setOemErrorCode(request.getErrorCode());
 		data.setAlertText(request.getAlertText());
 		data.setAbstractText(request.getAbstractText());
