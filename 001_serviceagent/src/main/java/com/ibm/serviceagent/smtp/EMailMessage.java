@@ -157,7 +157,7 @@ public class EMailMessage {
 	 * @param eMail "cc" recipient's name and address
 	 */
 	public void addCc(EMailAddress eMail) {
-		to.add(eMail);
+		Cc.add(eMail);
 	}
 	/**
 	 * @return list of the "bcc" recipients. Each element is instance of the EMailAddress
@@ -178,7 +178,7 @@ public class EMailMessage {
 	 * @see com.ibm.serviceagent.smtp.EMailAddress
 	 */
 	public void addBcc(EMailAddress eMail) {
-		to.add(eMail);
+		Bcc.add(eMail);
 	}
 	
 	
