@@ -84,8 +84,8 @@ public class SMTP {
 		if (response == null)
 			throw new IOException("Cannot connect to SMTP server " + server);
 		try{	
-			// Consume further positive greeting lines until none are left
-			while ((response = readLine()) != null) {
+			// Consume further positive greeting continuation lines
+			while (response.indexOf('-') == 3 && (response = readLine()) != null) {
 				if (!response.startsWith("2"))
 					throw new ProtocolException("Exception "
 							+ (String) response);
@@ -167,19 +167,13 @@ public class SMTP {
 				toLine.append("," + toEMail.toString());
 		}
 
-		// Send "DATA" command
-		println("DATA");
-		response = readLine();
-		if (!response.startsWith("354"))
-			throw new ProtocolException((String) response);
-
 		StringBuffer ccLine = new StringBuffer();
 		ArrayList ccAddresses = eMail.getCc();
 		if (ccAddresses != null && !ccAddresses.isEmpty()) {
 			EMailAddress ccEMail;
 			for (i = 0; i < ccAddresses.size(); i++) {
 				ccEMail = (EMailAddress) ccAddresses.get(i);
-				println("RCPT Cc: " + singleLine(ccEMail.getAddress()));
+				println("RCPT To: " + singleLine(ccEMail.getAddress()));
 				response = readLine();
 				if (!response.startsWith("250"))
 					throw new ProtocolException((String) response);
@@ -195,13 +189,19 @@ public class SMTP {
 		ArrayList bccAddresses = eMail.getBcc();
 		if (bccAddresses != null && !bccAddresses.isEmpty()) {
 			for (i = 0; i < bccAddresses.size(); i++) {
-				println("RCPT Bcc: "
+				println("RCPT To: "
 						+ singleLine(((EMailAddress) bccAddresses.get(i)).getAddress()));
 				response = readLine();
 				if (!response.startsWith("250"))
 					throw new ProtocolException((String) response);
 			}
 		}
+
+		// Send "DATA" command
+		println("DATA");
+		response = readLine();
+		if (!response.startsWith("354"))
+			throw new ProtocolException((String) response);
 
 		// Generate required RFC 822 headers. Valid subject, from and to
 		// headers are required
@@ -230,10 +230,10 @@ public class SMTP {
 		// Separator between headers and message text
 		println();
 
-		StringTokenizer lines = new StringTokenizer(eMail.getBody(), "\n");
+		String[] lines = eMail.getBody().split("\n");
 
-		while (lines.hasMoreTokens()) {
-			String line = lines.nextToken();
+		for (int j = 0; j < lines.length; j++) {
+			String line = lines[j];
 			// Lines starting with a dot are doubled so they are not taken as end of data
 			if (line.startsWith("."))
 				line = "." + line;
@@ -335,7 +335,7 @@ public class SMTP {
 	private byte[] getChalange(String response) {
 		response = response.trim();
 		int i = response.indexOf(" ");
-		return response.substring(i + 1).getBytes();
+		return Base64.decode(response.substring(i + 1));
 	}
 
 	public static byte[] getKeyedMD5(byte[] buffer, byte[] key)
