@@ -18,9 +18,12 @@ public class SnmpAlertItem {
      * @param String type, the type of the Alert
      */
     public SnmpAlertItem(String type){
-        // Passing only a type leaves all four criteria null, which checkValidity rejects, so this
-        // constructor always throws IllegalArgumentException.
-        this(type, null, null, null, null);
+        // Passing only a type leaves all four criteria null, to be set later through the setters,
+        // so only the type is checked here.
+        if (type == null){
+            throw new IllegalArgumentException("Alert Type cannot be null");
+        }
+        this.type = type;
     }
     
     /**
@@ -37,7 +40,7 @@ public class SnmpAlertItem {
         this.genericTrapID = genTrapID;
         this.specificTrapID = specTrapID;
         this.description = desc;
-        // Validation runs after every field is set, so both constructors reject a missing type or
+        // Validation runs after every field is set, so this constructor rejects a missing type or
         // an item with no match criteria; the setters below do not re-check, so an item can later
         // be left with all four fields null.
         checkValidity();
