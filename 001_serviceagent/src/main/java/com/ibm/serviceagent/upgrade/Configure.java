@@ -20,6 +20,7 @@ public class Configure {
 
     private static File inputDir;
     private static File outputDir;
+    private static boolean upgradeFailed = false;
 
     public static void main(String[] args){
 
@@ -30,6 +31,7 @@ public class Configure {
 
         outputDir = new File( SaLocation.getPropertiesDir() );
         String cleanDir = "false";
+        upgradeFailed = false;
         
         try{
 
@@ -69,7 +71,7 @@ public class Configure {
                 // If they specify 'true' or 'yes' on the command line, then delete the old files
                 // otherwise, leave them there
                 cleanDir = args[1];
-                if( "true".equalsIgnoreCase(cleanDir) || "yes".equalsIgnoreCase(cleanDir) ) {
+                if( !upgradeFailed && ("true".equalsIgnoreCase(cleanDir) || "yes".equalsIgnoreCase(cleanDir)) ) {
                     // Deletes only the files directly in the input directory and keeps the
                     // directory itself.
                     cleanDirectory( inputDir, false );
@@ -118,6 +120,7 @@ public class Configure {
             newMpsaSysInfo.store(fos, null);            
 			
 		} catch (Exception e) {
+            upgradeFailed = true;
             e.printStackTrace();
 		} finally {
             try{if (fos != null) fos.close();} catch(Exception ignore){}
@@ -184,6 +187,7 @@ public class Configure {
             newConnData.store(fos, null);            
             
         } catch (Exception e) {
+            upgradeFailed = true;
             e.printStackTrace();
         } finally {
             try{if (fos != null) fos.close();} catch(Exception ignore){}
@@ -211,7 +215,7 @@ public class Configure {
 		File to;
 		File from;
 
-        // Each copy is independent; a missing or failing file is silently skipped.
+        // Each copy is independent; a missing file is skipped, a failing one keeps the input files.
         for(int i=0; i<FILES_TO_COPY.length; i++) {
 
 			from = new File (inputDir, FILES_TO_COPY[i]);
@@ -220,6 +224,8 @@ public class Configure {
 			try {
 				SaFile.copyFile(from.getAbsolutePath(), to.getAbsolutePath());
 			} catch (Exception e) {
+				// A file that is present but was not copied must not be deleted by the clean step.
+				if (from.exists()) upgradeFailed = true;
 			} 
 		}
 	}
@@ -315,7 +321,9 @@ public class Configure {
             return true;
 
         } catch (Exception exp) {
-            // Any read or write error returns false; the output may then be left partly written.
+            // Any read or write error returns false; the output may then be left partly written,
+            // so the input file is kept.
+            upgradeFailed = true;
             return false;
          } finally{
             try{if (in != null) in.close();} catch(Exception ignore){}	    
