@@ -286,7 +286,8 @@ public class AbstractPath
 	{
 		if (obj != null && obj instanceof AbstractPath)
 		{
-			return (hashCode() == obj.hashCode());
+			final String otherPath = ((AbstractPath) obj).path;
+			return (this.path == null ? otherPath == null : this.path.equals(otherPath));
 		}
 		else
 		{
