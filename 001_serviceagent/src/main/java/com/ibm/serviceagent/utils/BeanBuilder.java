@@ -580,6 +580,21 @@ public class BeanBuilder
 
 			if (o == null)
 			{
+				if (SetPropertyContentHandler.elementMatches(qname))
+				{
+					new SetPropertyContentHandler(this, reader, locator, bean).init(nsuri, localname, qname, atts);
+					return;
+				}
+				if (CallMethodContentHandler.elementMatches(qname))
+				{
+					new CallMethodContentHandler(this, reader, locator, bean).init(nsuri, localname, qname, atts);
+					return;
+				}
+				if (ELEM_HELP.equalsIgnoreCase(qname))
+				{
+					new HelpElementHandler(owner, bean, this, reader, locator).init(nsuri, localname, qname, atts);
+					return;
+				}
 				throw new SAXParseException(new StringBuffer().append("Could not find method to create \"").append(qname).append("\" in class \"").append(bean.getClass()).append("\"").toString(), locator);
 			}
 
@@ -612,8 +627,8 @@ public class BeanBuilder
 				return;
 			}
 
-			// Every branch below runs only after a child object exists; otherwise the exception
-			// above has already been thrown.
+			// Every branch below runs only after a child object exists; otherwise a special
+			// handler was set up above or the exception above has already been thrown.
 			final Method m = findAddMethod(bean.getClass(), qname);
 
 			if (m != null)
