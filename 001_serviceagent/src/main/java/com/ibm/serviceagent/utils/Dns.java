@@ -73,6 +73,8 @@ public class Dns {
         if ("localhost".equals(hostname) || hostname.startsWith("127.0.0."))
             return getLocalHostIp();
         InetAddress theHost = InetAddress.getByName(hostname);
+        if (theHost.isLoopbackAddress())
+            return getLocalHostIp();
         String hostIP = theHost.getHostAddress();
         return hostIP;
     }
@@ -125,8 +127,8 @@ public class Dns {
 
         String ip1 = getHostIp(host1);
         boolean ip1IsLocalHost = false;
-        // getHostIp already rewrites loopback names, so this only catches names that resolve to a
-        // 127.0.0.x address through the resolver.
+        // getHostIp already rewrites loopback names and addresses, so this only catches a local
+        // address that is itself loopback (no non loopback IPv4 interface).
         if ("localhost".equals(ip1) || ip1.startsWith("127.0.0."))
             ip1IsLocalHost = true;
 
@@ -177,9 +179,9 @@ public class Dns {
     public static String getLocalHostIp() throws UnknownHostException {
         InetAddress address = getLocalHostInetAddress();
         String hostIP = address.getHostAddress();
-        // On hosts whose name maps to 127.0.0.x the interfaces are scanned instead; if only
+        // On hosts whose name maps to a loopback address the interfaces are scanned instead; if only
         // loopback interfaces exist the loopback address is still returned.
-        if (!hostIP.startsWith("127.0.0."))
+        if (!address.isLoopbackAddress())
             return hostIP;
         address = getLocalHostUsingNetworkInterface();
         return address.getHostAddress();
