@@ -200,9 +200,11 @@ public class ExternalCommand extends ScheduledCommand implements SaConstants {
 	        
 	        // wait for the exit code
 	        exitCode = process.waitFor();
+	        stdOut.join();
+	        stdErr.join();
 	        
-	        // waitFor returns when the process exits, not when the reader threads finish, so these
-	        // arrays may not yet hold the last lines of output.
+	        // waitFor returns when the process exits, not when the reader threads finish, so both
+	        // reader threads are joined first and these arrays hold all of the output.
 	        setStdoutResult(baosOut.toByteArray());
 	        setStderrResult(baosErr.toByteArray());
 	        
