@@ -167,10 +167,10 @@ public class PingCheck implements SaConstants
 						   
                        	   Credentials defaultcreds = new UsernamePasswordCredentials(proxyUsername, proxyPassword);
                        	   // set the username and password for the proxy before we attempt to connect
-                       	   httpclient.getState().setCredentials(proxyRealm, urlHost, defaultcreds);
+                       	   httpclient.getState().setProxyCredentials(proxyRealm, proxyHost, defaultcreds);
                        	   
                        	   // auth on the proxy using NT credentials
-                       	   httpclient.getState().setProxyCredentials(proxyRealm,proxyHost,new NTCredentials(proxyUsername,proxyPassword,proxyHost,proxyRealm));						   
+                       	   httpclient.getState().setProxyCredentials(proxyRealm,proxyHost,new NTCredentials(proxyUsername,proxyPassword,proxyHost,(proxyRealm == null) ? "" : proxyRealm));						   
 					   }
                        
                    }
