@@ -62,10 +62,11 @@ public class SaRoot
             
 			if ("java.library.path".equals(name))
 			{ // The library path is appended to rather than replaced.
-				// The library path is concatenated with no separator, and a missing target value
-				// gives the text "null" as a prefix.
+				// The library path is joined with the path separator, and a missing target value
+				// takes the source value alone.
 				String value = target.getProperty(name);
-				target.setProperty(name, value+source.getProperty(name));
+				target.setProperty(name, value == null ? source.getProperty(name)
+					: value+File.pathSeparator+source.getProperty(name));
 			}
 			else if (target.getProperty(name) == null)
             { // Only if it does not already exist may it be set.
