@@ -56,7 +56,8 @@ public class WaitTask implements Runnable
             }
             catch( Throwable th )
             {
-                // Intentionally left blank
+                // still honour the timeout when the probe or sleep fails
+                if (System.currentTimeMillis() - start > maxWaitTime) break;
             }
         }
     }
