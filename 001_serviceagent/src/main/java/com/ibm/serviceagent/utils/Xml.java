@@ -40,8 +40,14 @@ public class Xml
         //run through this as ascii characters   
         for (int i = 0; i<xml.length(); i++)
         {
-            // Each UTF-16 char is handled alone, so a surrogate pair becomes two separate
-            // character references.
+            // A surrogate pair is combined into one character reference for its code point.
+            if (Character.isHighSurrogate(xml.charAt(i)) && i + 1 < xml.length()
+                    && Character.isLowSurrogate(xml.charAt(i + 1)))
+            {
+                strVal.append(PREHEX + Integer.toHexString(xml.codePointAt(i)).toUpperCase(Locale.ENGLISH) + POST);
+                i++;
+                continue;
+            }
             intVal = new Integer(xml.charAt(i));
             // Only printable ASCII from 32 to 127 goes through the switch; everything else goes to
             // generateEscapeString, which drops chars below 32 and hex-encodes 128 and up.
@@ -103,6 +109,14 @@ public class Xml
         //run through this as ascii characters   
         for (int i = 0; i < xml.length() ; i++)
         {
+            // A surrogate pair is combined into one character reference for its code point.
+            if (Character.isHighSurrogate(xml.charAt(i)) && i + 1 < xml.length()
+                    && Character.isLowSurrogate(xml.charAt(i + 1)))
+            {
+                strVal.append(PREHEX + Integer.toHexString(xml.codePointAt(i)).toUpperCase(Locale.ENGLISH) + POST);
+                i++;
+                continue;
+            }
             intVal = new Integer(xml.charAt(i));
             // Control characters below 32 are copied here, not dropped, unlike
             // convertToXmlPredefinedSymbols.
