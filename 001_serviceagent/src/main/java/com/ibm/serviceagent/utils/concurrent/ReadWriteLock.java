@@ -21,15 +21,20 @@ public class ReadWriteLock
     {
         synchronized (lock)
         {
-			try
+			boolean interrupted = false;
+			// New readers also wait while a writer is queued, so a steady stream of readers
+			// cannot starve writers.
+			while (readLockHolders == -1 || waitingWriters != 0)
 			{
-				// New readers also wait while a writer is queued, so a steady stream of readers
-				// cannot starve writers.
-				while (readLockHolders == -1 || waitingWriters != 0)
+				try
+				{
 					lock.wait();
+				}
+				catch (InterruptedException ie) { interrupted = true; }
 			}
-			catch (InterruptedException ie) {}
 			readLockHolders++;
+			if (interrupted)
+				Thread.currentThread().interrupt();
         }
     }
 
@@ -43,13 +48,18 @@ public class ReadWriteLock
         {
 			// Counting this writer before waiting makes new readers back off while it waits.
 			waitingWriters++;
-			try
+			boolean interrupted = false;
+			while (readLockHolders != 0)
 			{
-				while (readLockHolders != 0)
+				try
+				{
 					lock.wait();
+				}
+				catch (InterruptedException ie) { interrupted = true; }
 			}
-			catch (InterruptedException ie) {}
 			waitingWriters--;
+			if (interrupted)
+				Thread.currentThread().interrupt();
 			// -1 marks the lock as held for writing; readers wait while this value is set.
 			readLockHolders = -1;
         }
