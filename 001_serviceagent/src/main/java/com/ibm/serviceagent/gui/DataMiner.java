@@ -275,8 +275,8 @@ public class DataMiner implements GuiConstants, SaConstants {
                 pmrGeneratedBy = enrollmentId;
             }
             else {
-                OemObjectId ooi = new OemObjectId(phd.getSaSystemId());
                 try {
+                    OemObjectId ooi = new OemObjectId(phd.getSaSystemId());
                     pmrGeneratedBy = SaOem.getSystem(ooi).getDrSystemId();
                 }
                 catch (Exception ex) {

@@ -396,7 +396,13 @@ public class StandardOemService extends ServiceBase
 	public synchronized void enrollmentComplete(EnrollmentMessageEvent ev) {
 		EnrollmentMessageData data = ev.getEnrollmentMessageData();
 		logger.fine("Received enrollment complete for OEM system \"" + data.getSaSystemId() + "\"!");
-		OemObjectId systemId = new OemObjectId(data.getSaSystemId());
+		OemObjectId systemId;
+		try {
+			systemId = new OemObjectId(data.getSaSystemId());
+		} catch (IllegalArgumentException e) {
+			logger.fine("Not an OEM system \"" + data.getSaSystemId() + "\"!");
+			return;
+		}
 		OemSystem system = getSystem(systemId);
 		if (system == null) {
 			logger.fine("OEM system \"" + systemId + "\" not found!");
