@@ -532,6 +532,7 @@ public class ErrorReportingManager extends CommonSerialization implements SaCons
             scf.writeFile(tempHash);
         } catch (Exception e) {
             logger.warning("Unable to write: " + reportingControlFile + e);
+            return;
         }
 
         File realFile = new File(reportingControlFile);
@@ -543,13 +544,12 @@ public class ErrorReportingManager extends CommonSerialization implements SaCons
             if (!realFile.delete()) 
                 logger.warning("Could not delete the old control file " 
                     + reportingControlFile +  " cannot save new values.");
-            else {
-                // The result of renameTo is not checked. A failed rename leaves no control file
-                // until the next save.
-                tempFile.renameTo(new File(reportingControlFile));
+            else if (!tempFile.renameTo(new File(reportingControlFile))) {
+                // A failed rename leaves no control file until the next save.
+                logger.warning("Could not rename " + tempName + " to " + reportingControlFile);
             }
-        } else {
-            tempFile.renameTo(new File(reportingControlFile));
+        } else if (!tempFile.renameTo(new File(reportingControlFile))) {
+            logger.warning("Could not rename " + tempName + " to " + reportingControlFile);
         }            
     }
 
