@@ -325,12 +325,13 @@ public class WmiSymptomHandler implements SaConstants
 					return null;
 				}
 	
-				// After "FRU part #", the part number ends at ")", then at a space, or else at the
-				// end of the text.
+				// After "FRU part #", the part number ends at whichever of ")" or a space comes
+				// first, or else at the end of the text.
 				fruEnd = description.indexOf(")", fruInd + FRU_TOKEN2.length());
+				int spaceEnd = description.indexOf(" ", fruInd + FRU_TOKEN2.length());
 	
-				if (fruEnd == -1)
-					fruEnd = description.indexOf(" ", fruInd + FRU_TOKEN2.length());
+				if (fruEnd == -1 || (spaceEnd != -1 && spaceEnd < fruEnd))
+					fruEnd = spaceEnd;
 	
 				if (fruEnd == -1)
 					fru = description.substring(fruInd + FRU_TOKEN2.length()).trim();
