@@ -72,8 +72,8 @@ public class CountryManager {
 	}
   
 	/**
-	 * Compares against the two-letter code; a country whose a2code was too short has a null code
-	 * and throws here. Returns "" rather than null when nothing matches.
+	 * Compares against the two-letter code; a country whose a2code was missing or too short has a
+	 * null code and is skipped. Returns "" rather than null when nothing matches.
 	 */
 	public String getCountryA3Code(String a2code) {
         CountryData c = null;
@@ -82,7 +82,7 @@ public class CountryManager {
 
         while (list.hasMoreElements()) {
             c = (CountryData) list.nextElement();
-            if (c.getA2Code().equals(a2code)) return c.getA3Code();
+            if (c.getA2Code() != null && c.getA2Code().equals(a2code)) return c.getA3Code();
         }
 		return "";
 	}
