@@ -263,6 +263,7 @@ public class MessageProcessorTask implements Runnable
       
       String trsFileName = null;
       File drDir = null;
+      boolean written = false;
       
       try
       {
@@ -274,6 +275,7 @@ public class MessageProcessorTask implements Runnable
          so = new ObjectOutputStream(new FileOutputStream(file));
          so.writeObject(transaction);
          so.flush();
+         written = true;
       } 
       finally
       {
@@ -282,7 +284,9 @@ public class MessageProcessorTask implements Runnable
               so.close();
           }
           try {
-        	  file.renameTo(new File(drDir,  trsFileName + ".trs"));
+        	  if (written) {
+        	     file.renameTo(new File(drDir,  trsFileName + ".trs"));
+        	  }
           }
           catch(Exception e) {
         	  
