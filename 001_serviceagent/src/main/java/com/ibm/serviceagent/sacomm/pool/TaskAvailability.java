@@ -73,14 +73,9 @@ class TaskAvailability {
     public synchronized void waitWhileNoTasks(){
        // Re-checking in a loop guards against spurious wakeups; an interrupt is ignored and the
        // wait resumes.
-       while(!canGetFromDa && !canGetFromDf && !canGetFromDt){
+       while(!shutdownRequest && !canGetFromDa && !canGetFromDf && !canGetFromDt){
           try{
              wait();
-             // The shutdown flag is only checked after a wakeup, so a shutdown before the wait
-             // relies on the notify already sent.
-             if(shutdownRequest == true) {
-                return;                
-             }
           }catch(InterruptedException e){}
        }
     }
