@@ -51,8 +51,16 @@ public class HttpServerConnectionFactory extends ConnectionFactoryBase
 		public Connection acceptAndOpen() throws IOException
 		{
 			StreamConnection c = (StreamConnection)server.acceptAndOpen();
-			if (c != null)
-				return new HttpServerConnectionImpl(c);
+			if (c != null) {
+				try {
+					return new HttpServerConnectionImpl(c);
+				}
+				catch (IOException e) {
+					//A bad request drops only its own connection, the server keeps accepting
+					logger.fine("Bad HTTP request, connection dropped! " + e);
+					return null;
+				}
+			}
 			//No connection accepted
 			return null;
 		}//acceptAndOpen
