@@ -103,7 +103,7 @@ public class InventoryManager implements SaConstants
             InventoryItemData item = (InventoryItemData)inventoryDataToSend.get(i);
             // Each item is sent separately. A failed send is not counted, and the stored
             // checksums are dropped so that the item is sent again on a later run.
-            if (sendInventoryItem(item,priority)) ++sentInventoryMessages;
+            if (sendInventory(item,priority)) ++sentInventoryMessages;
             else if (doDeltaChecking) new File(SaLocation.getStateDir()+FS+"InventoryManager.state").delete();
         }
 
@@ -213,12 +213,7 @@ public class InventoryManager implements SaConstants
      * @param priority The sending priority.
      */
 
-    public void sendInventory(InventoryItemData item,int priority)
-    {
-        sendInventoryItem(item,priority);
-    }
-
-    private boolean sendInventoryItem(InventoryItemData item,int priority)
+    public boolean sendInventory(InventoryItemData item,int priority)
     {
         logger.finest("Sending inventory for item \""+item.getInventoryId()+"\" to SDR!");
 

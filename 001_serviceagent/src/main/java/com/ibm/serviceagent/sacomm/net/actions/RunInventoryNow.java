@@ -141,14 +141,15 @@ public class RunInventoryNow implements ActionHandler
         
         InventoryManager im = new InventoryManager();
         ArrayList inventoryDataToSend = (ArrayList) CommonSerialization.unserialize(eGathererData);
+        int sent = 0;
         for (int i = 0; i < inventoryDataToSend.size(); i++)
         {
             InventoryItemData item = (InventoryItemData) inventoryDataToSend.get(i);
-            im.sendInventory(item, 20);
+            if (im.sendInventory(item, 20)) sent++;
         }
-        // update invhistory only if we had data
-        if (inventoryDataToSend.size() > 0) 
-            updateInvHistory(inventoryDataToSend.size());
+        // update invhistory only if we sent data
+        if (sent > 0) 
+            updateInvHistory(sent);
     }
     
 
