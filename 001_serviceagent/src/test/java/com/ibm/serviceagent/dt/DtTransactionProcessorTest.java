@@ -7,6 +7,7 @@ import static com.ibm.serviceagent.TempRoots.setKeys;
 import static com.ibm.serviceagent.TempRoots.shipped;
 import static com.ibm.serviceagent.TempRoots.startSdr;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Properties;
 
@@ -135,6 +137,29 @@ public class DtTransactionProcessorTest {
 	}
 
 	@Test
+	public void unreadableTransactionFileIsRetired() throws Exception {
+		String name = SaFile.getTransactionFileName("trs");
+		Files.write(new File(SaLocation.getDtDrCommDir(), name).toPath(), "not a transaction".getBytes());
+		new DtTransactionProcessor().ProcessMessages();
+		assertFalse(new File(SaLocation.getDtDrCommDir(), name).exists());
+		assertFalse(new File(SaLocation.getDtDrCommDir(), "retry/" + name).exists());
+	}
+
+	@Test
+	public void processingParameterTextIsSentAsValidXml() throws Exception {
+		enroll();
+		new GenericDataTransaction(SA_ID, 7, "data", new byte[] { 1, 2 },
+				Collections.singletonMap("contact", "O'Neil \uD83D\uDE00"))
+				.serialize(SaLocation.getDtDrCommDir() + File.separator + SaFile.getTransactionFileName("trs"));
+		new DtTransactionProcessor().ProcessMessages();
+		// the receiver keeps a request that it cannot parse as "unknown"
+		boolean parsed = false;
+		for (File f : new File(sdrData, "received").listFiles())
+			parsed |= f.getName().endsWith("-generic-data.xml") && Files.readString(f.toPath()).contains("&#x1F600;");
+		assertTrue(parsed);
+	}
+
+	@Test
 	public void pingReachesTheReceiver() throws Exception {
 		PingCheck.pingSdr(false, null, null, "https", "127.0.0.1", sdr.getPort(), "/sdr/servlet", true,
 				new File(root, "lib/sdr-trust.jks").getPath());
@@ -151,7 +176,11 @@ public class DtTransactionProcessorTest {
 		new EnrollmentTransaction(new EnrollmentMessageData(SA_ID, new SaEnrollmentData(1)))
 				.serialize(SaLocation.getDtDrCommDir() + File.separator + SaFile.getTransactionFileName("trs"));
 		assertEquals(DtTransactionProcessor.TRANSM_OK, new DtTransactionProcessor().ProcessMessages());
-		return storedCredentials();
+		DrAuthenticationData dad = storedCredentials();
+		// the password is stored {xor}-encoded, never in clear
+		assertFalse(Files.readString(new File(SaLocation.getPropertiesDir(), "DrAuthenticationDataStorage.sections")
+				.toPath()).contains("drPassword=" + dad.getDrPassword()));
+		return dad;
 	}
 
 	private static DrAuthenticationData storedCredentials() throws Exception {
