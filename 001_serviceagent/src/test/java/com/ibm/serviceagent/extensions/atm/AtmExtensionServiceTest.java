@@ -4,9 +4,14 @@ import static com.ibm.serviceagent.TempRoots.copy;
 import static com.ibm.serviceagent.TempRoots.freePort;
 import static com.ibm.serviceagent.TempRoots.setKeys;
 import static com.ibm.serviceagent.TempRoots.shipped;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.serviceagent.connection.ConnectionServer;
+import com.ibm.serviceagent.connection.HttpServerConnection;
+import com.ibm.serviceagent.connection.SaConnection;
 import com.ibm.serviceagent.dt.SaEnrollmentData;
 import com.ibm.serviceagent.msg.EnrollmentMessageData;
 import com.ibm.serviceagent.msg.EnrollmentMessageEvent;
@@ -19,6 +24,7 @@ import com.ibm.serviceagent.utils.SaLocation;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.apache.commons.net.ftp.FTP;
@@ -88,9 +94,54 @@ public class AtmExtensionServiceTest {
 	}
 
 	@Test
+	public void changeDirectoryFollowsTheFtpRules() throws Exception {
+		FTPClient ftp = connect();
+		assertTrue(ftp.login("atm", "secret"));
+		assertTrue(ftp.changeWorkingDirectory("/atm"));
+		assertTrue(ftp.changeWorkingDirectory("/atm"));
+		assertEquals("/atm", ftp.printWorkingDirectory());
+		assertFalse(ftp.changeWorkingDirectory("/nowhere"));
+		assertEquals("/atm", ftp.printWorkingDirectory());
+		ftp.disconnect();
+	}
+
+	@Test
+	public void ticketWithoutTheMachineAddressIsRefused() throws Exception {
+		FTPClient ftp = connect();
+		assertTrue(ftp.login("atm", "secret"));
+		ftp.enterLocalPassiveMode();
+		// the last field has no separator after it and the address fields are missing (same machine
+		// as above, so getAllSystems()[0] there stays the one system)
+		String ticket = String.join("\u001c", "T2002", "ATM-0042", "NCR 5886 A1", "SER12345", "77001",
+				"Jane Deployer", "555-0199", "20240101120000", "20240101120500", "E43", "Card reader fault");
+		assertFalse(ftp.storeFile("/atm/I_2002", new ByteArrayInputStream(ticket.getBytes())));
+		ftp.disconnect();
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		assertFalse(connect().login("atm", "wrong"));
 		assertTrue(connect().login("atm", "secret"));
+	}
+
+	@Test
+	public void badRequestDoesNotStopTheHttpServer() throws Exception {
+		int httpPort = freePort();
+		ConnectionServer server = (ConnectionServer) SaConnection.open("httpserver:;port=" + httpPort);
+		try {
+			// a connection closed before any request
+			new Socket(host, httpPort).close();
+			assertNull(server.acceptAndOpen());
+			// a folded header line
+			try (Socket s = new Socket(host, httpPort)) {
+				s.getOutputStream().write("GET /x HTTP/1.0\r\nHost: a\r\n folded\r\n\r\n".getBytes());
+				HttpServerConnection c = (HttpServerConnection) server.acceptAndOpen();
+				assertEquals("/x", c.getRequestURI());
+				c.close();
+			}
+		} finally {
+			server.close();
+		}
 	}
 
 	private static FTPClient connect() throws Exception {
