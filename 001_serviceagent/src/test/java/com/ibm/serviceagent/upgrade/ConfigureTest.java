@@ -3,6 +3,7 @@ package com.ibm.serviceagent.upgrade;
 import static com.ibm.serviceagent.TempRoots.restore;
 import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.serviceagent.utils.PasswordUtility;
 
@@ -56,12 +57,29 @@ public class ConfigureTest {
 		assertEquals(encoded, merged.getProperty("httpsProxyPassword"));
 	}
 
+	@Test
+	public void oldFilesAreKeptWhenTheMergeFails() throws Exception {
+		File props = tmp.newFolder("root", "data", "properties");
+		write(new File(props, "MpsaSystemInfo.properties"), "saSystemId=UninitializedAndRequired\n");
+		write(new File(props, "ConnectionData.properties"), "connectionType=lan\n");
+		File old = tmp.newFolder("old");
+		// no drSystemId: the identity merge fails
+		write(new File(old, "MpsaSystemInfo.properties"), "saSystemId=SA1\ndrPassword=secret\n");
+		write(new File(old, "ConnectionData.properties"), "connectionType=lan\n");
+		upgrade(old, "yes");
+
+		assertTrue(new File(old, "MpsaSystemInfo.properties").exists());
+	}
+
 	/** Runs Configure from the old folder into the temp root's properties. */
-	private void upgrade(File old) {
+	private void upgrade(File old, String... clean) {
 		String oldRoot = System.getProperty("mpsa.root");
 		System.setProperty("mpsa.root", new File(tmp.getRoot(), "root").getPath());
 		try {
-			Configure.main(new String[] {old.getPath()});
+			String[] args = new String[1 + clean.length];
+			args[0] = old.getPath();
+			System.arraycopy(clean, 0, args, 1, clean.length);
+			Configure.main(args);
 		} finally {
 			restore("mpsa.root", oldRoot);
 		}
