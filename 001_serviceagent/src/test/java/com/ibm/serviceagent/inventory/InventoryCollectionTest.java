@@ -66,6 +66,8 @@ public class InventoryCollectionTest {
 		Path pm = dir.resolve("pm/daily/" + host);
 		Files.createDirectories(pm);
 		Files.writeString(pm.resolve("pm.20240101.dat"), "cpu 12\n");
+		// a file that has the prefix and no date
+		Files.writeString(pm.resolve("pm.log"), "");
 
 		commandLine(root);
 		assertEquals(SaCommander.SUCCESS, SaCommander.run(new String[] { "-a", "start" }));
@@ -120,6 +122,8 @@ public class InventoryCollectionTest {
 	public void pmDataIsSent() throws Exception {
 		await(() -> generic("PMData").size() == 1);
 		assertEquals("cpu 12\n", gunzip(generic("PMData").get(0)));
+		// the check ended well: it recorded the file sent
+		await(() -> new File(root, "data/state/PerformanceManagement.state").exists());
 	}
 
 	/** The inventory transactions received, once the start-up run's are all there. */
