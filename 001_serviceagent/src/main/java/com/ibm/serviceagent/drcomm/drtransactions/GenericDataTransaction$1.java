@@ -1,1 +1,0 @@
-package com.ibm.serviceagent.drcomm.drtransactions;
