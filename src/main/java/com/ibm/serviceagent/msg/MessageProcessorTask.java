@@ -9,6 +9,7 @@ import com.ibm.serviceagent.drcomm.drtransactions.GenericDataTransaction;
 import com.ibm.serviceagent.drcomm.drtransactions.InventoryTransaction;
 import com.ibm.serviceagent.scheduler.CommandStatus;
 import com.ibm.serviceagent.scheduler.SaScheduler;
+import com.ibm.serviceagent.scheduler.SchedulerConstants;
 import com.ibm.serviceagent.utils.CommonSerialization;
 import com.ibm.serviceagent.utils.SaFile;
 import com.ibm.serviceagent.utils.SaLog;
@@ -314,7 +315,7 @@ public class MessageProcessorTask implements Runnable
                                          + ".state of " +
                                          "SCH_CMD_NAME_REDIALER is " + status);
       
-      if (state == 40)
+      if (state == SchedulerConstants.STATE_FINISHED)
       {
          invokeNow = true;
       }

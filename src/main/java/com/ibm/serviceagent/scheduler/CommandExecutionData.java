@@ -53,7 +53,7 @@ public class CommandExecutionData {
 
 		active = true;
 		// A new command starts scheduled (30) and active.
-		state = 30;
+		state = SchedulerConstants.STATE_ACTIVE_SCHEDULED;
 	}
 
 
@@ -118,10 +118,10 @@ public class CommandExecutionData {
 		TaskRunnerEngine.getLogger().fine("Starting " + schedule.getName());
 		// A second caller while the command is executing gets false and must not run it again; the
 		// state check and the update happen under one lock.
-		if (state == 20) {
+		if (state == SchedulerConstants.STATE_ACTIVE_EXECUTING) {
 			return false;
 		}
-		state = 20;
+		state = SchedulerConstants.STATE_ACTIVE_EXECUTING;
 		executingSince = System.currentTimeMillis();
 		// The last execution time records the start of a run, not its end.
 		lastExecTime = executingSince;
@@ -138,9 +138,9 @@ public class CommandExecutionData {
 			+ " has been completed");
 		if (schedule.getExecutionMode() == 0) {
 			// a startup-only command runs once, so it ends in finished state
-			state = 40;
+			state = SchedulerConstants.STATE_FINISHED;
 		} else {
-			state = 30;
+			state = SchedulerConstants.STATE_ACTIVE_SCHEDULED;
 		}
 		// Zero marks "not running" for isInProgress and maxRunTimeExceeded.
 		executingSince = 0L;
@@ -228,7 +228,7 @@ public class CommandExecutionData {
 		// A paused command reports 10 whatever its underlying state, so the scheduled or finished
 		// state is restored on resume.
 		if (!active) {
-			return 10;
+			return SchedulerConstants.STATE_ACTIVE_PAUSED;
 		}
 		return state;
 	}

@@ -33,7 +33,7 @@ public class CommandStatus implements Serializable, Cloneable {
 		// State 0 falls into the "undefined" case, but toString prints "inactive" because active
 		// is false.
 		this(cmdSchedule,
-			0,
+			SchedulerConstants.STATE_INACTIVE,
 		    false,
 			System.currentTimeMillis());
 	}
@@ -77,16 +77,16 @@ public class CommandStatus implements Serializable, Cloneable {
 		// whatever its state.
 		if (active) {
 			switch(state) {
-				case 20:
+				case SchedulerConstants.STATE_ACTIVE_EXECUTING:
 					strBuffer.append("executing");
 					break;
-				case 30:
+				case SchedulerConstants.STATE_ACTIVE_SCHEDULED:
 					strBuffer.append("scheduled");
 					break;
-				case 10:
+				case SchedulerConstants.STATE_ACTIVE_PAUSED:
 					strBuffer.append("paused");
 					break;
-				case 40:
+				case SchedulerConstants.STATE_FINISHED:
 					strBuffer.append("finished");
 					break;
 				default:

@@ -289,7 +289,7 @@ public class Scheduler implements SchedulerConstants {
      */
     public ArrayList getActiveCommands() {
         // A state of 0 (STATE_INACTIVE) is passed as the engine's filter for all active states.
-        return( getActiveCommands( null , 0 ) );
+        return( getActiveCommands( null , STATE_INACTIVE ) );
     }
 
     /**
@@ -302,7 +302,7 @@ public class Scheduler implements SchedulerConstants {
      * represented by <code>CommandStatus</code> objects.
      */
     public ArrayList getActiveCommands( String catName ) {
-        return( getActiveCommands( catName , 0 ) );
+        return( getActiveCommands( catName , STATE_INACTIVE ) );
     }
 
         /**

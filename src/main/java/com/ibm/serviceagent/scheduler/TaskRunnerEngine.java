@@ -330,7 +330,7 @@ public class TaskRunnerEngine {
 				catMatches = ((catName == null) || schedule
 						.getCategory().equalsIgnoreCase(catName));
 				// state 0 matches any state
-				stateMatches = ((state == 0)
+				stateMatches = ((state == SchedulerConstants.STATE_INACTIVE)
 						|| (comContext.getState() == state));
 				if (catMatches && stateMatches) {
 					commands.add(comContext.getCommandStatus());

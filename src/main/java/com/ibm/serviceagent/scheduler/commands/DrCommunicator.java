@@ -48,8 +48,8 @@ public class DrCommunicator  extends ScheduledCommand implements SaConstants, Sc
 						" is " + cmdStatus.getState() );
 
 			// run only if the retry command is in state 40 or 20
-			if( cmdStatus.getState() == 40
-				|| cmdStatus.getState() == 20
+			if( cmdStatus.getState() == STATE_FINISHED
+				|| cmdStatus.getState() == STATE_ACTIVE_EXECUTING
 			)
 			{
 				execDT = true;
