@@ -43,7 +43,7 @@ public class GenEventActionHandler implements ActionHandler {
 		ActionRequest req = ctx.getRequest();
 		Object data = req.getData();
 		// status 2 is kept unless the event gets submitted
-		ActionResponse res = new ActionResponse(2);
+		ActionResponse res = new ActionResponse(ActionResponse.ACTION_FAILED);
 		// Null data and data of another type both fall through with status 2 still set, so the
 		// caller always gets a response.
 		if (data == null) {
@@ -54,7 +54,7 @@ public class GenEventActionHandler implements ActionHandler {
 			if (GenEventSymptomProvider.eventReceived((GenEventData)data)) {
 				logger.finer("Event submitted!");
 				// status 1 marks the event as submitted
-				res.setActionStatus(1);
+				res.setActionStatus(ActionResponse.ACTION_SUCCESSFUL);
 			} else {
 				logger.finer("Event not submitted!");
 			}

@@ -33,7 +33,7 @@ public class DoActionCommand implements Extended, CommanderRunnable {
 			ActionResponse resp = ActionsHelper.doAction(req);
 			if (resp == null) {
 				logger.fine("Action request for \"" + req.getActionId() + "\" was not returned!");
-			} else if (resp.getActionStatus() == 2) {
+			} else if (resp.getActionStatus() == ActionResponse.ACTION_FAILED) {
 				// status 2 means the remote action failed
 				logger.fine("Remote action for \"" + req.getActionId() + "\" failed!");
 			} else {
