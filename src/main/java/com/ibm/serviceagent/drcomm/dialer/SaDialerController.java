@@ -330,13 +330,13 @@ public class SaDialerController implements SaConstants {
 			// end it as failed. Any other status, including the -1 left when nothing was read,
 			// keeps polling once per second with no upper limit, since a failed read never sets
 			// the error.
-			bConnected = (resp.getStatus() == 2600);
+			bConnected = (resp.getStatus() == DialerConstants.DIALER_STATUS_CONNECTED);
 			bError = (resp.getError() != DialerError.NONE);
 			if(!bError) {
 				// these connection status codes end the attempt as failed
-				bError = (resp.getStatus() == 2700 
-					|| resp.getStatus() == 2800 
-					|| resp.getStatus() == 2999);
+				bError = (resp.getStatus() == DialerConstants.DIALER_STATUS_DISCONNECTING 
+					|| resp.getStatus() == DialerConstants.DIALER_STATUS_DISCONNECTED 
+					|| resp.getStatus() == DialerConstants.DIALER_STATUS_ERROR);
 			}
 				
 			if (!bConnected && !bError) {
