@@ -41,7 +41,7 @@ public class Scheduler implements SchedulerConstants {
         // These defaults are overwritten by the settings below, and any missing or bad setting
         // aborts start, so they are never used as fallbacks.
         int threadPoolSize = 4;
-        long monitorTimeout = 60000;
+        long monitorTimeout = SaConstants.ONE_MINUTE;
         // Seven days in milliseconds: 7*24*60*60*1000 = 604800000, which still fits in an int.
         long stateHistory = 7 * 24 * 60 * 60 * 1000;
         

@@ -2,6 +2,7 @@ package com.ibm.serviceagent.scheduler;
 
 import com.ibm.serviceagent.extension.SaExtensionBroker;
 import com.ibm.serviceagent.utils.CommonSerialization;
+import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.SaLocation;
 
 import java.io.File;
@@ -469,7 +470,7 @@ public class TaskRunnerEngine {
 					task = new ScheduledTimerTask(comContext);
 					// Repeats every 86400000 ms (one day) at a fixed period, not by calendar, so
 					// clock changes can shift the firing time.
-					taskTimer.schedule(task, date, 24 * 60 * 60 * 1000);
+					taskTimer.schedule(task, date, SaConstants.ONE_DAY);
 					comContext.addTask(task);
 				}
 				commandContexts.put(scheduleName, comContext);

@@ -286,7 +286,7 @@ public class DaThread extends SaThread {
 		long delay = daSettings.getInitialRegAttemptDelay();
 		long retryDelay = daSettings.getRegRetryAttemptDelay();
 		if (retryDelay <= 0)
-			retryDelay = 60000L;
+			retryDelay = SaConstants.ONE_MINUTE;
 		while (!shutdownRequested) {
 			waitForRegistration(delay);
 			if (shutdownRequested || register())
