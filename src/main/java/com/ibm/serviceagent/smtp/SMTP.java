@@ -88,7 +88,7 @@ public class SMTP {
 			while (response.indexOf('-') == 3 && (response = readLine()) != null) {
 				if (!response.startsWith("2"))
 					throw new ProtocolException("Exception "
-							+ (String) response);
+							+ response);
 			}
 		}catch(Exception e){
 			logger.severe("SMTP Socket: Cannot readLine() appropiately "+e);
@@ -96,11 +96,11 @@ public class SMTP {
 		println("HELO SMTP");
 		response = readLine();
 		if (!response.startsWith("250"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 		while (response.indexOf('-') == 3) {
 			response = readLine();
 			if (!response.startsWith("2"))
-				throw new ProtocolException((String) response);
+				throw new ProtocolException(response);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class SMTP {
 		println("MAIL From: " + singleLine(from.getAddress()));
 		String response = readLine();
 		if (!response.startsWith("250"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 
 		// Send "RCPT TO" command
 		StringBuffer toLine = new StringBuffer();
@@ -159,7 +159,7 @@ public class SMTP {
 			println("RCPT To: " + singleLine(toEMail.getAddress()));
 			response = readLine();
 			if (!response.startsWith("250"))
-				throw new ProtocolException((String) response);
+				throw new ProtocolException(response);
 
 			if (i == 0)
 				toLine.append(toEMail.toString());
@@ -176,7 +176,7 @@ public class SMTP {
 				println("RCPT To: " + singleLine(ccEMail.getAddress()));
 				response = readLine();
 				if (!response.startsWith("250"))
-					throw new ProtocolException((String) response);
+					throw new ProtocolException(response);
 
 				if (i == 0)
 					ccLine.append(ccEMail.toString());
@@ -193,7 +193,7 @@ public class SMTP {
 						+ singleLine(((EMailAddress) bccAddresses.get(i)).getAddress()));
 				response = readLine();
 				if (!response.startsWith("250"))
-					throw new ProtocolException((String) response);
+					throw new ProtocolException(response);
 			}
 		}
 
@@ -201,7 +201,7 @@ public class SMTP {
 		println("DATA");
 		response = readLine();
 		if (!response.startsWith("354"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 
 		// Generate required RFC 822 headers. Valid subject, from and to
 		// headers are required
@@ -245,7 +245,7 @@ public class SMTP {
 
 		response = readLine();
 		if (!response.startsWith("250"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 	}
 
 	private void authenticateLOGIN() throws IOException,
@@ -258,20 +258,20 @@ public class SMTP {
 				throw new UnsupportedOperationException(
 						"504 Unrecognized authentication type");
 			else
-				throw new ProtocolException((String) response);
+				throw new ProtocolException(response);
 
 		String userName = authenticator.getUserName();
 
 		println(Base64.encode(userName.getBytes()));
 		response = readLine();
 		if (!response.startsWith("334"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 
 		String password = new String(authenticator.getPassword());
 		println(Base64.encode(password.getBytes()));
 		response = readLine();
 		if (!response.startsWith("235"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 	}
 
 	private void authenticatePLAIN() throws IOException,
@@ -291,7 +291,7 @@ public class SMTP {
 				throw new UnsupportedOperationException(
 						"504 Unrecognized authentication type");
 			else
-				throw new ProtocolException((String) response);
+				throw new ProtocolException(response);
 	}
 
 	private void authenticateCRAM_MD5() throws IOException,
@@ -306,7 +306,7 @@ public class SMTP {
 				throw new UnsupportedOperationException(
 						"504 Unrecognized authentication type");
 			else
-				throw new ProtocolException((String) response);
+				throw new ProtocolException(response);
 
 		byte[] chalange = getChalange(response);
 		byte[] digest = null;
@@ -321,7 +321,7 @@ public class SMTP {
 
 		response = readLine();
 		if (!response.startsWith("235"))
-			throw new ProtocolException((String) response);
+			throw new ProtocolException(response);
 	}
 
 	private static String singleLine(String value) {
