@@ -154,7 +154,7 @@ public class SectionedControlFile implements SaConstants {
             ArrayList sectionNames = getSectionNames();
             Iterator sectionIterator = sectionNames.iterator();
             while ( sectionIterator.hasNext() ) {
-                Section s = (Section)getSection( (String)sectionIterator.next() );
+                Section s = getSection( (String)sectionIterator.next() );
                 if ( !first ) out.newLine();
                 else first = false;
                 // Section.toString writes both the header and the body.
@@ -234,7 +234,7 @@ public class SectionedControlFile implements SaConstants {
         ArrayList sectionNames = this.getSectionNames();
         Iterator sectionIterator = sectionNames.iterator();
         while ( sectionIterator.hasNext() ) {
-            Section section = (Section)this.getSection( (String)sectionIterator.next() );
+            Section section = this.getSection( (String)sectionIterator.next() );
             sb.append(section.toString());
         }
         return sb.toString();

@@ -254,7 +254,7 @@ public class DsaCimXmlInvenotyCollector {
 			//If sudo blocks asking for a password, we really have no chance
 			//to capture output.
 			dsa.join(outTimeout);
-			String out = ((NativeProcessThread) dsa).getStdOutput();
+			String out = dsa.getStdOutput();
 			
 			// After the first wait, a process still running with under 100 characters of stdout is
 			// taken as stuck at a sudo password prompt. It fails within about 25 seconds instead

@@ -25,8 +25,8 @@ public interface GuiConstants
 	 * The two Font fields are not compile-time constants. They are created once, when this
 	 * interface is initialised, and every user shares the same instance.
 	 */
-	Font TITLE_FONT = new Font("Dialog", Font.BOLD, (int)12);
-	Font MSG_FONT = new Font("Dialog", Font.PLAIN, (int)12);
+	Font TITLE_FONT = new Font("Dialog", Font.BOLD, 12);
+	Font MSG_FONT = new Font("Dialog", Font.PLAIN, 12);
 
     /**
      * Holds 64 characters: 26 lower-case letters, 26 upper-case letters, 10 digits, hyphen and

@@ -127,7 +127,7 @@ public class MpsaSocketFacory extends RMISocketFactory implements Serializable
 			ServerSocket ss;
 			if (useSSL)
 			{
-				ss = (ServerSocket) sslServerSocketFactory.createServerSocket(port, maxConn);
+				ss = sslServerSocketFactory.createServerSocket(port, maxConn);
 				((SSLServerSocket) ss).setNeedClientAuth(clientAuth);
 				logger.fine ("Server socket created on port " + ss.getLocalPort());
 			}
