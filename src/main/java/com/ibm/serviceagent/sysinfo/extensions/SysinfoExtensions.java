@@ -20,8 +20,7 @@ public class SysinfoExtensions {
     public static SystemInfoProvider getProvider(){
         // Returns whatever the broker picks as highest ranked for this extension point; the cast
         // fails if a registered instance does not implement SystemInfoProvider.
-        SystemInfoProvider sysinfoProvider  = (SystemInfoProvider) SaExtensionBroker.getHighestRankedExtensionInstance(SysinfoExtensions.SYSINFO_PROVIDER_XPID);
-        return sysinfoProvider;
+        return (SystemInfoProvider) SaExtensionBroker.getHighestRankedExtensionInstance(SysinfoExtensions.SYSINFO_PROVIDER_XPID);
     }
 
     /**
@@ -34,8 +33,7 @@ public class SysinfoExtensions {
         Collection c = SaExtensionBroker.getExtensionInstances(SysinfoExtensions.SYSINFO_PROVIDER_XPID);
         // Passing a correctly sized typed array makes toArray return a SystemInfoProvider[] so the
         // cast holds; an empty collection gives a zero-length array.
-        SystemInfoProvider[] cats = (SystemInfoProvider[]) c.toArray(new SystemInfoProvider[c.size()]);
-        return cats;
+        return (SystemInfoProvider[]) c.toArray(new SystemInfoProvider[c.size()]);
 	}
 	
 	private static Logger logger = Logger.getLogger("EnrollmentExtensions");

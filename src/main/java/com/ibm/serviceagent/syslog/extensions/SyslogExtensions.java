@@ -19,8 +19,7 @@ public class SyslogExtensions {
         Collection c = SaExtensionBroker.getExtensionInstances(SyslogExtensions.SYSTEM_LOGGERS_XPID);
         // The typed array argument lets the cast succeed; a registered extension of another type
         // makes toArray throw ArrayStoreException.
-        SystemLogger[] sysLoggers  = (SystemLogger[]) c.toArray(new SystemLogger[c.size()]);
-        return sysLoggers;
+        return (SystemLogger[]) c.toArray(new SystemLogger[c.size()]);
     }
 
     /**
