@@ -68,8 +68,7 @@ public class Pollsnmp
     // The main thread sleeps 12000 ms while the pollers call MyAction.handle; an interruption just
     // ends the wait early.
     try {
-      Thread t = Thread.currentThread();
-      t.sleep(12000);
+      Thread.sleep(12000);
     } catch (InterruptedException ignore) {
     }
 
