@@ -44,7 +44,7 @@ public class DtTransactionFactory implements SaConstants
         {
             // Only 4 selects a download menu transaction; any other value, including an invalid
             // one, produces a password change.
-            if ( transactionType == 4 )
+            if ( transactionType == DOWNLOAD_MENU )
             {
                 dt = new DownloadMenuTransaction( saSystemId );
             } else {

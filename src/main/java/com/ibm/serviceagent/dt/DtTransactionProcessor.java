@@ -214,7 +214,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 
 				// Obtain authentication data for sender and authentication data for owner of transaction
 				// (not for enrollment transactions, type 0)
-				if (transaction.getTransactionType() != 0) {
+				if (transaction.getTransactionType() != ENROLLMENT) {
 					// The owner and the sender can differ when this agent forwards for another
 					// system id; both passwords go into the header.
 					DrAuthenticationData dad = (DrAuthenticationData)ds.getEntry(transaction.getSaSystemId()); // the real owner of the transaction
@@ -443,8 +443,8 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 
 			// Types 7, 8, 11 and 12 are cast to GenericDataTransaction; a transaction of these
 			// types of any other class would throw ClassCastException.
-			if ((transaction.getTransactionType() == 7) || (transaction.getTransactionType() == 8) ||
-				(transaction.getTransactionType() == 11) || (transaction.getTransactionType() == 12)) {
+			if ((transaction.getTransactionType() == GENERIC_MPSA_DATA) || (transaction.getTransactionType() == GENERIC_MPSA_VPD) ||
+				(transaction.getTransactionType() == GENERIC_MPSA_PM) || (transaction.getTransactionType() == GENERIC_MPSA_DSA)) {
 				// For generic send, there is an optional chunk of data to be appended
 				reply = sender.send(transBuffer.toString().getBytes(), ((GenericDataTransaction)transaction).getGenericDataBuffer());
 			} else { // Regular transaction
@@ -542,7 +542,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 		Iterator i = sentSaSystemIds.iterator();
 		while (i.hasNext()) {
 			id = (String)i.next();
-			dtf.createSingleTransaction(4, id);
+			dtf.createSingleTransaction(DOWNLOAD_MENU, id);
 		}
 	}
 
@@ -635,37 +635,37 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 
 		// Types 11 and 12 have no label, so the message starts directly with the result text.
 		switch (transaction.getTransactionType()) {
-			case 0:
+			case ENROLLMENT:
 				buffer.append("Enrollment ");
 				break;
-			case 2:
+			case PASSWORD_CHANGE:
 				buffer.append("Password Change ");
 				break;
-			case 3:
+			case ALERT:
 				buffer.append("Alert ");
 				break;
-			case 7:
+			case GENERIC_MPSA_DATA:
 				buffer.append("Generic Data ");
 				break;
-			case 8:
+			case GENERIC_MPSA_VPD:
 				buffer.append("Generic VPD ");
 				break;
-			case 4:
+			case DOWNLOAD_MENU:
 				buffer.append("Download Menu ");
 				break;
-			case 5:
+			case DOWNLOAD_REQUEST:
 				buffer.append("Download Request ");
 				break;
-			case 6: 
+			case DOWNLOAD_RESULT: 
 				buffer.append("Download Result ");
 				break;
-			case 10:
+			case PING:
 				buffer.append("Ping ");
 				break;
-			case 1:
+			case ENROLLMENT_UPDATE:
 				buffer.append("Enrollment Update");
 				break;
-			case 9:
+			case INVENTORY:
 				buffer.append("Inventory ");
 				break;
 		}
@@ -766,19 +766,19 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 
 	private String getTestReplyFor(DrTransactionFramework transaction) {
 		switch (transaction.getTransactionType()) {
-			case 0:
+			case ENROLLMENT:
 				return DrReplyGenerator.getEnrollmentReplyMpsa();
-			case 2:
+			case PASSWORD_CHANGE:
 				return DrReplyGenerator.getPasswordChangeReplyMpsa();
-			case 3:
+			case ALERT:
 				return DrReplyGenerator.getAlertReply();
-			case 7:
+			case GENERIC_MPSA_DATA:
 				return DrReplyGenerator.getGenericDataReply();
-			case 9:
+			case INVENTORY:
 				return DrReplyGenerator.getInventoryReply();
-			case 4:
+			case DOWNLOAD_MENU:
 				return DrReplyGenerator.getDownloadMenuReply();
-			case 5:
+			case DOWNLOAD_REQUEST:
 				return DrReplyGenerator.getDownloadRequestReply();
 			default:
 				logger.info("Unknown transaction type \"" + transaction.getTransactionType() + "\", using default reply!");

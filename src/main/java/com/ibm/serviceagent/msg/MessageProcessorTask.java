@@ -11,6 +11,7 @@ import com.ibm.serviceagent.scheduler.CommandStatus;
 import com.ibm.serviceagent.scheduler.SaScheduler;
 import com.ibm.serviceagent.scheduler.SchedulerConstants;
 import com.ibm.serviceagent.utils.CommonSerialization;
+import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.SaFile;
 import com.ibm.serviceagent.utils.SaLog;
 
@@ -207,7 +208,7 @@ public class MessageProcessorTask implements Runnable
             //recreate generic data transaction for Performance data
                      
             gdt = new GenericDataTransaction(saSysId,
-                                       11,
+                                       SaConstants.GENERIC_MPSA_PM,
                                        "PMData",
                                        bdm.getDateCollected(),
                                        bdm.getData(),
@@ -217,7 +218,7 @@ public class MessageProcessorTask implements Runnable
          {      
             //recreate generic data transaction for DSA data
             gdt = new GenericDataTransaction(saSysId,
-                                       12,
+                                       SaConstants.GENERIC_MPSA_DSA,
                                        "DSA_Data",
                                        bdm.getData(),
                                        bdm.getProcessingParms());

@@ -36,7 +36,7 @@ public class Heartbeat {
 			Mpsa.instance().getLogger().finest("Heartbeat tuple: " + tuple);
 
 			GenericMessageData gmd = new GenericMessageData(tuple, // "tuple"
-					7, // type
+					SaConstants.GENERIC_MPSA_DATA, // type
 					(new MpsaSystemInfo()).getSaSystemId(), // sa_systemID
 					new Date(), // timestamp
 					getData().getBytes() // data

@@ -138,7 +138,7 @@ public class AlertTransaction extends DrTransaction {
 	throws DrTransactionException {
 		
 		// The DR message type value for Alerts is "3"
-		super(amd.getSaSystemId(), 3, null);
+		super(amd.getSaSystemId(), ALERT, null);
 		// The alert data must be set before anything below reads alertMessageData; every later
 		// step in this constructor dereferences it.
 		setAlertData(amd);

@@ -31,7 +31,7 @@ public class DownloadMenuTransaction extends DrTransaction {
 
     public DownloadMenuTransaction(String saSystemId) throws DrTransactionException {
 
-        super(saSystemId, 4, null);
+        super(saSystemId, DOWNLOAD_MENU, null);
         getTransactionBuffer().append(XML_DOWNLOAD);
         getTransactionBuffer().append(DrTransactionConstants.XML_FOOT);
         logger.fine("Created DownloadMenuTransaction.");

@@ -86,10 +86,10 @@ public abstract class DrTransaction extends DrTransactionFramework
       // of XML_SDR_REQUEST close it, so this order must be kept.
       header.append(DrTransactionConstants.XML_HEADER);
       // Types 7, 8, 11 and 12 are generic data transactions that carry an entity
-      if(getTransactionType() == 7  ||
-         getTransactionType() == 8   ||
-         getTransactionType() == 11  ||
-         getTransactionType() == 12)
+      if(getTransactionType() == GENERIC_MPSA_DATA  ||
+         getTransactionType() == GENERIC_MPSA_VPD   ||
+         getTransactionType() == GENERIC_MPSA_PM  ||
+         getTransactionType() == GENERIC_MPSA_DSA)
       {
         // A generic data header declares an entity named by the entity name, so it cannot be built
         // without one.
@@ -98,19 +98,19 @@ public abstract class DrTransaction extends DrTransactionFramework
           throw new DrTransactionException("No entity name for generic data transaction.");
         }
         String entityType;
-        if (getTransactionType() == 7)
+        if (getTransactionType() == GENERIC_MPSA_DATA)
         {
           entityType = DrTransactionConstants.XML_MPSA_DATA;
         }
-        else if (getTransactionType() == 8)
+        else if (getTransactionType() == GENERIC_MPSA_VPD)
         {
           entityType = DrTransactionConstants.XML_MPSA_VPD;
         }
-        else if (getTransactionType() == 11)
+        else if (getTransactionType() == GENERIC_MPSA_PM)
         {
           entityType = DrTransactionConstants.XML_MPSA_PM;
         }
-        else if (getTransactionType() == 12)
+        else if (getTransactionType() == GENERIC_MPSA_DSA)
         {
           entityType = DrTransactionConstants.XML_MPSA_DSA;
         }
@@ -129,7 +129,7 @@ public abstract class DrTransaction extends DrTransactionFramework
                       DrTransactionConstants.XML_NOTATION2);
       }
       // Type 9 references the inventory database DTD
-      else if (getTransactionType() == 9)
+      else if (getTransactionType() == INVENTORY)
       {
         header.append(DrTransactionConstants.XML_ENTITY1);       
         // Same text as XML_ENTITY_INV2; the two must agree if either changes.

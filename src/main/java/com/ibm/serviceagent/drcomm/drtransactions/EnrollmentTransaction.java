@@ -70,7 +70,7 @@ public class EnrollmentTransaction extends DrTransactionFramework{
     throws DrTransactionException {
         // The second argument is the transaction type passed to the framework; the entity name is
         // left to the framework, unlike the update transaction, which passes null explicitly.
-        super(emd.getSaSystemId(), 0);
+        super(emd.getSaSystemId(), ENROLLMENT);
         this.enrollmentMsgData = emd;
         this.enrollmentType = emd.getEnrollmentType();
         this.enrollmentData = emd.getSaEnrollmentData();

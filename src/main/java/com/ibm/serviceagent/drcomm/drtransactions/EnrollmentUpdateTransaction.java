@@ -41,7 +41,7 @@ public class EnrollmentUpdateTransaction extends DrTransaction {
     public EnrollmentUpdateTransaction(EnrollmentMessageData emd)
     throws DrTransactionException {
         // Type 1 with no entity name; the update sends no authentication data and reads none back.
-        super(emd.getSaSystemId(), 1, null);
+        super(emd.getSaSystemId(), ENROLLMENT_UPDATE, null);
         enrollmentMessageData = emd;
 
         // add the XML related to this transaction

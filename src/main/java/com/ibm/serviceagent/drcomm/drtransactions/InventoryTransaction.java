@@ -18,7 +18,7 @@ public class InventoryTransaction extends DrTransaction implements SaConstants
 {
   public InventoryTransaction(String saSystemId, Date invDate, InventoryItem invItem) throws DrTransactionException
   {
-    super(saSystemId, 9, null);
+    super(saSystemId, INVENTORY, null);
     createInventoryXml(invDate, invItem);
   }
   

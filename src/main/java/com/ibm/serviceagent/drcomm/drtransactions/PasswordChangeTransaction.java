@@ -27,7 +27,7 @@ public class PasswordChangeTransaction extends DrTransaction
    */
   public PasswordChangeTransaction(String saSystemId) throws DrTransactionException
   {
-    super(saSystemId, 2, null);
+    super(saSystemId, PASSWORD_CHANGE, null);
 
     /* add the XML to the buffer */
     getTransactionBuffer().append(XML_PASSWORD_CHANGE);

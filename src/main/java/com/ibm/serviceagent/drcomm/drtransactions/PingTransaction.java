@@ -16,7 +16,7 @@ public class PingTransaction extends DrTransactionFramework implements SaConstan
   {
     // This class builds on DrTransactionFramework rather than DrTransaction, and appends only
     // pingXml to the buffer.
-    super(saSystemId, 10);
+    super(saSystemId, PING);
     getTransactionBuffer().append(pingXml);
   }
   
