@@ -47,7 +47,7 @@ public class SaEnrollmentData extends CommonSerialization  implements SectionWri
 		
 		// Any other type reads values from the current system; type 2 leaves the map empty, so
 		// every getValue returns "".
-		if (enrollmentType != 2){
+		if (enrollmentType != OEM_TRANSACTION){
 			
 			// A failure in any of these lookups stops filling at that point; the values stored
 			// before it stay and the object is still built.

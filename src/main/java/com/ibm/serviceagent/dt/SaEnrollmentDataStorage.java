@@ -68,7 +68,7 @@ public class SaEnrollmentDataStorage extends DtDataStorage {
 			sec = sectionFile.getSection((String) sectionIt.next());
 			// Type 1 fills the entry from the current system first; values read from the file then
 			// replace those keywords.
-			sad = new SaEnrollmentData(1);
+			sad = new SaEnrollmentData(SaConstants.MPSA_TRANSACTION);
 			sysId = sec.getSectionName();
 			
 			// Section: <SAID> Keyword: <keyword>

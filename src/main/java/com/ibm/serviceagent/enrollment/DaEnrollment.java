@@ -36,7 +36,7 @@ public class DaEnrollment implements SaConstants{
 		DaEnrollmentChecksum ck=null;
 		String sfLoc=SaLocation.getStateDir() + FS  + "EnrollmentChecksum.state";
 
-		SaEnrollmentData enrollData=new SaEnrollmentData(1);
+		SaEnrollmentData enrollData=new SaEnrollmentData(MPSA_TRANSACTION);
 		newChecksum=enrollData.getChecksum();
 		haveNewChecksum=true;
 

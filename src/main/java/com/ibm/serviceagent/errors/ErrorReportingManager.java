@@ -391,7 +391,7 @@ public class ErrorReportingManager extends CommonSerialization implements SaCons
         
         String saSystemId = sym.getMpsaSystemInfoData().getSaSystemId();
         //create ALERT 
-        AlertMessageData alertData = new AlertMessageData(1);
+        AlertMessageData alertData = new AlertMessageData(MPSA_TRANSACTION);
         
         alertData.setSaSystemId(saSystemId);
         ThresholdManager tm = ThresholdManager.getInstance();

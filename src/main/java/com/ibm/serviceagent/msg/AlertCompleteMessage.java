@@ -24,7 +24,7 @@ public class AlertCompleteMessage extends SaMessageDataExe implements Serializab
 		pmrHistoryManager.addPmr(pmrHistoryData);
 		
 		// Alert type 2 is an ATM alert
-		if (alertMessageData.getAlertType() == 2) {
+		if (alertMessageData.getAlertType() == OEM_TRANSACTION) {
 			AlertMessageEvent event = new AlertMessageEvent( alertMessageData );
 			MessageEventSupport mes = MessageEventSupport.instance();
 			mes.fireAlertComplete( event );

@@ -58,7 +58,7 @@ public class AlertMessageData extends SaMessageData implements SaConstants {
 		StringBuffer msg = new StringBuffer();
 		// Any alert type other than 2 is reported as a standard alert.
 		switch(alertType) {
-			case 2:
+			case OEM_TRANSACTION:
 				msg.append("AlertType: ATM Alert" + NL);
 				break;
 			default:

@@ -71,24 +71,24 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 			
 			// Determine how to process this message.
 			switch (messageUpdateType) {
-				case 1:
-					processAsType = 1;
+				case MPSA_TRANSACTION:
+					processAsType = MPSA_TRANSACTION;
 					break;
 				
-				case 2:
-					processAsType = 2;
+				case OEM_TRANSACTION:
+					processAsType = OEM_TRANSACTION;
 					break;
 						
-				case 3:
+				case PASSWORD_CHANGE_TRANSACTION:
 					// Type 3 compares against the DR id already stored locally. A match is treated
 					// like an MPSA (type 1) completion, otherwise like OEM (type 2). A null DR id
 					// in the message throws NullPointerException.
 					if ((enrollmentMessageData.getDrSystemId()).equals((msi.getDrSystemId()))) {
 						// This is a toggle update (msi already updated)
-						processAsType = 1;
+						processAsType = MPSA_TRANSACTION;
 					} else {
 						// This is an or console sub system change
-						processAsType = 2;
+						processAsType = OEM_TRANSACTION;
 					}
 					break;
 					
@@ -97,8 +97,8 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 					break;			
 			}
 		 } else {
-			messageUpdateType = 1;
-			processAsType = 1;
+			messageUpdateType = MPSA_TRANSACTION;
+			processAsType = MPSA_TRANSACTION;
 			Mpsa.instance().getLogger().fine("V3.1 DT sending to V3.0.* DA");
 	        Mpsa.instance().getLogger().info("Enrollment Complete for saSystemId: " + enrollmentMessageData.getSaSystemId() + " returned drSystemId: " + this.drSystemId);
 
@@ -108,7 +108,7 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 		Mpsa.instance().getLogger().fine("Message types messageUpdateType: " + messageUpdateType + " processAsUpdateType: " + processAsType);		//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			
 		// Creates MPSA specific enrollment entry.
-		if (processAsType == 1 ) {
+		if (processAsType == MPSA_TRANSACTION ) {
 			msi.setDrSystemId(drSystemId);
 			msi.setDrPassword(drPassword);
 			
@@ -118,14 +118,14 @@ public class EnrollmentCompleteMessage extends SaMessageDataExe implements Seria
 				
 				// Data collectors are scheduled only for a true type 1 message, not for a type 3
 				// message that was mapped to 1.
-				if (messageUpdateType == 1)
+				if (messageUpdateType == MPSA_TRANSACTION)
 					Mpsa.instance().scheduleDataCollectors();		
 				
 			} catch (Exception e) {
 				Mpsa.instance().getLogger().severe("Failed to write MpsaSystemInfo.properties." + SaConstants.NL + e + SaConstants.NL
 						+ SaLog.getStackTrace(e));
 			}
-		} else if (processAsType == 2) { // Creates OEM enrollment entry.
+		} else if (processAsType == OEM_TRANSACTION) { // Creates OEM enrollment entry.
 			//  Enrollment Request was initiated by OEM SW Solution (Enrollment Service)
 			
 			Mpsa.instance().getLogger().info("Enrollment has been completed for an OEM enrollment"); //$NON-NLS-1$

@@ -1,6 +1,7 @@
 package com.ibm.serviceagent.msg;
 
 import com.ibm.serviceagent.dt.SaEnrollmentData;
+import com.ibm.serviceagent.utils.SaConstants;
 
 /**
  * Carries the sender's system id, the enrollment data, and the type, update flag and DR
@@ -61,7 +62,7 @@ public class EnrollmentMessageData extends SaMessageData {
 	 *	1 -  MPSA enrollment (default)
 	 *	2 -  OEM enrollment
 	 */
-	private int enrollmentType = 1;
+	private int enrollmentType = SaConstants.MPSA_TRANSACTION;
 	/**
 	 * The DR id and password are filled in by the DT. EnrollmentCompleteMessage reads them when it
 	 * is constructed.

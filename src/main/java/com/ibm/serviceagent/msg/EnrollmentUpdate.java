@@ -107,7 +107,7 @@ public class EnrollmentUpdate extends SaMessageDataExe implements Serializable, 
 				Mpsa.instance().getLogger().info("enrollmentInitialization is complete");			//$NON-NLS-1$
 			}
 			
-			SaEnrollmentData saEnrollData = new SaEnrollmentData(1);
+			SaEnrollmentData saEnrollData = new SaEnrollmentData(MPSA_TRANSACTION);
 
 			EnrollmentMessageData enrollMsgData = new EnrollmentMessageData(new MpsaSystemInfo().getSaSystemId(),saEnrollData);					
 			if (wasEnrolled){  // isEnrolled was set earlier

@@ -152,7 +152,7 @@ public class SaLog
     	String wrkStr = null;
     	
     	// Alert type 1 is reported as a Netfinity alert; every other value is reported as OEM.
-    	if(ad.getAlertType() == 1) {
+    	if(ad.getAlertType() == SaConstants.MPSA_TRANSACTION) {
     		msg.append("Alert Type: "+"NetfinityAlert"+SaConstants.NL);
     	} else {
     		msg.append("Alert Type: "+"OemAlert"+SaConstants.NL);

@@ -144,7 +144,7 @@ public class AlertTransaction extends DrTransaction {
 		setAlertData(amd);
 		
 		// Start either an OEM alert (type 2) or a Netfinity alert
-		if (alertMessageData.getAlertType() == 2) {
+		if (alertMessageData.getAlertType() == OEM_TRANSACTION) {
 			// Add the OEM start tag and private specific data
 			getTransactionBuffer().append(XML_OEM_ALERT);
 			// makeAlertXml throws on a null value, so an OEM alert without a country code, contact
@@ -172,7 +172,7 @@ public class AlertTransaction extends DrTransaction {
 		                                              XML_ABSTRACT_END   + SaConstants.NL);
 		getTransactionBuffer().append(XML_ALERT_TEXT + Xml.convertToXmlPredefinedSymbols(alertMessageData.getAlertText()) + 
 		                                               XML_ALERT_TEXT_END + SaConstants.NL);
-		if (alertMessageData.getAlertType() == 2) {
+		if (alertMessageData.getAlertType() == OEM_TRANSACTION) {
 			// Only OEM alerts carry an error-code element; a null OEM error code is passed to the
 			// converter unchecked, unlike the attribute values.
 			getTransactionBuffer().append(XML_ERROR_CODE +  Xml.convertToXmlPredefinedSymbols(alertMessageData.getOemErrorCode()) + 
@@ -188,7 +188,7 @@ public class AlertTransaction extends DrTransaction {
 			                alertMessageData.getOptionalFieldValue(i));
 		}
 		// Write ending tag for the data then log a copy of the message
-		if (alertMessageData.getAlertType() == 2) {
+		if (alertMessageData.getAlertType() == OEM_TRANSACTION) {
 			// The leading newline ends the last optional-field line before the closing tag and the
 			// shared footer are added.
 			getTransactionBuffer().append(SaConstants.NL + 

@@ -100,7 +100,7 @@ public abstract class DrTransactionFramework extends CommonSerialization impleme
         setCompanyIdFields(eData);
 
         // Check to see if we have XSeries or OEM enrollment info.
-        if (emd.getEnrollmentType() == 1) {
+        if (emd.getEnrollmentType() == MPSA_TRANSACTION) {
             setLicenseAcceptanceFields(eData);
             setRegisterUserFields(eData);
             setXseriesEnrollmentFields(eData);

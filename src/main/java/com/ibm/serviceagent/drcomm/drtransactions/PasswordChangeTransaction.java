@@ -142,7 +142,7 @@ public class PasswordChangeTransaction extends DrTransaction
 		emd.setDrSystemId(dad.getDrSystemId());
 		emd.setDrPassword(dad.getDrPassword());
 		// enrollment type for a password change
-		emd.setEnrollmentType(3);	
+		emd.setEnrollmentType(PASSWORD_CHANGE_TRANSACTION);	
 		EnrollmentTransaction.sendEnrollmentCompleteMessage(emd);		
 		
 		logger.info("Password for " + getSaSystemId() + " has been changed");	 

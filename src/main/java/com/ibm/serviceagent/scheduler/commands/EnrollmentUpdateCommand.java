@@ -148,7 +148,7 @@ public class EnrollmentUpdateCommand extends ScheduledCommand implements SaConst
 		
 		SaMessage enrollMsg =
 			new SaMessage( "DT" );
-		SaEnrollmentData saEnrollData = new SaEnrollmentData(1);
+		SaEnrollmentData saEnrollData = new SaEnrollmentData(MPSA_TRANSACTION);
 		EnrollmentMessageData enrollMsgData =
 			new EnrollmentMessageData( saSystemId, saEnrollData );
 		

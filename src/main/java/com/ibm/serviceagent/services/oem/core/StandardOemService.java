@@ -227,7 +227,7 @@ public class StandardOemService extends ServiceBase
 		// One timestamp is reused for every timestamp field so that they all agree.
 		String utcTS = SaDateTime.utcTimeStamp();
 		String locale = Locale.getDefault().toString();
-		String cc = Location.getOemCountry("ISO2CH");		SaEnrollmentData data = new SaEnrollmentData(2);
+		String cc = Location.getOemCountry("ISO2CH");		SaEnrollmentData data = new SaEnrollmentData(SaConstants.OEM_TRANSACTION);
 		data.setValue("systemName", system.getMachineName());
 		data.setValue("ibmMachineType", system.getMachineType());
 		// The machine model is optional and is sent only when the system has that property.
@@ -267,7 +267,7 @@ public class StandardOemService extends ServiceBase
 		if (missing != null) throw new IllegalArgumentException("OEM enrollment request is missing the following values \"" + missing + "\"!");		String saSystemId = systemId.getSaSystemId();
 		EnrollmentMessageData emd = new EnrollmentMessageData(saSystemId, data); 
 		emd.setUpdate(false);
-		emd.setEnrollmentType(2); // OEM enrollment
+		emd.setEnrollmentType(SaConstants.OEM_TRANSACTION); // OEM enrollment
 		// The gateway system is the local agent's own registered system id.
 		emd.setGatewaySystem( (new MpsaSystemInfo()).getDrSystemId() );
 		SaMessage em = new SaMessage("DT");	
@@ -321,7 +321,7 @@ public class StandardOemService extends ServiceBase
 	protected AlertMessageData createAlertData(OemRequest request) throws Exception {
 		OemObjectId requestId = request.getObjectId();
 		logger.fine("Creating OEM alert \"" + requestId + "\"!");
-		AlertMessageData data = new AlertMessageData(2);
+		AlertMessageData data = new AlertMessageData(SaConstants.OEM_TRANSACTION);
 		data.setMachineName(request.getMachineName());  
 		data.setOemContactName(request.getContactName());  
 		// The OEM contact phone is filled from the contact phone.
