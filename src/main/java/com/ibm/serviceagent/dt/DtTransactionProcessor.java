@@ -505,13 +505,13 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 
 			// 7180 means the owner's password expired and 7181 the sender's; a change is sent for
 			// that id, always authenticated with the sender's password.
-			if (returnCode == 7180) {
+			if (returnCode == DR_RETURN_CODE_OWNINGSYSPWD_EXPIRED) {
 				passwordWasExpired = true;
 				pct = new PasswordChangeTransaction(ownerSaSystemId);
 				owningPwd = ownerPassword;
 			}
 
-			if (returnCode == 7181) {
+			if (returnCode == DR_RETURN_CODE_SENDINGSYSPWD_EXPIRED) {
 				passwordWasExpired = true;
 				pct = new PasswordChangeTransaction(senderSaSystemId);
 				owningPwd = senderPassword;
@@ -626,7 +626,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 		
 		// A reply with no return code is treated as 7000, which callers see as a failure.
 		if (retVal == null) {
-			returnCode = 7000;
+			returnCode = DR_RETURN_CODE_FATAL_ERROR;
 		} else {
 			// A non-numeric return code throws NumberFormatException, which handleTransactions
 			// logs and keeps the file for retry.
@@ -671,11 +671,11 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 		}
 
 		switch (returnCode) {
-			case 100:
+			case DR_RETURN_CODE_SUCCESS:
 				buffer.append("transaction succeeded." + SaConstants.NL);
 				break;
 				
-			case 7000:
+			case DR_RETURN_CODE_FATAL_ERROR:
 				buffer.append("transaction failed." + SaConstants.NL);				
 				break;
 		}

@@ -498,7 +498,7 @@ public class AlertTransaction extends DrTransaction {
   	
   	// Any return code other than 100 still sends the email notification but returns false so that
   	// further response handling follows.
-  	if (returnCode != 100) {
+  	if (returnCode != DR_RETURN_CODE_SUCCESS) {
 	    sendEMailNotification();
    		return false;
 	}

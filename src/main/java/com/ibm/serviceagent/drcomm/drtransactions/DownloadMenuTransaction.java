@@ -65,7 +65,7 @@ public class DownloadMenuTransaction extends DrTransaction {
         boolean writeFile=false;
         ConnectionData cd = null;
         String data = null;
-        if(returnCode != 100) return false;
+        if(returnCode != DR_RETURN_CODE_SUCCESS) return false;
         try {
              cd = new ConnectionData(SaLocation.getPropertiesDir() +SaConstants.FS +"ConnectionData.properties");
         }catch(Exception e) {

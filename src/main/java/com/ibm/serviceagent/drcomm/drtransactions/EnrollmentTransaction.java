@@ -152,7 +152,7 @@ public class EnrollmentTransaction extends DrTransactionFramework{
 
         // if the return code is 100, we have the DrAuthenticationData
         // ready to go..so do the following 
-        if (returnCode == 100) {
+        if (returnCode == DR_RETURN_CODE_SUCCESS) {
             // The lock is looked up by the storage file name; every writer of that file must use
             // the same key for the write lock to exclude it.
             rwLock = LockManager.acquireReadWriteLock("DrAuthenticationDataStorage.sections");

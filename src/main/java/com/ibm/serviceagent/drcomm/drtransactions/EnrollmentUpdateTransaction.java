@@ -97,7 +97,7 @@ public class EnrollmentUpdateTransaction extends DrTransaction {
     public boolean actionAfterReply(int returnCode) throws DrTransactionException {
 
         // if the return code is not 100, we do nothing
-        if( returnCode != 100 ) return false;
+        if( returnCode != DR_RETURN_CODE_SUCCESS ) return false;
         
         SaEnrollmentDataStorage es =  null;
 

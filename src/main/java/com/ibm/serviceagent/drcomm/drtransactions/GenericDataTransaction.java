@@ -279,7 +279,7 @@ public class GenericDataTransaction extends DrTransaction {
     public boolean actionAfterReply(int returnCode) throws DrTransactionException {
         // The reply is parsed only for common values; success depends on the return code alone,
         // and nothing is stored.
-        if( returnCode != 100 ) return false;
+        if( returnCode != DR_RETURN_CODE_SUCCESS ) return false;
         return true;
     }    
 

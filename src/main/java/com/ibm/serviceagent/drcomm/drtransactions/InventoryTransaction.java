@@ -87,7 +87,7 @@ public class InventoryTransaction extends DrTransaction implements SaConstants
 	{
 		// Only return code 100 counts as success; inventory needs no further work after a good
 		// reply.
-		if (returnCode != 100) 
+		if (returnCode != DR_RETURN_CODE_SUCCESS) 
       return false;
 		return true;
 		

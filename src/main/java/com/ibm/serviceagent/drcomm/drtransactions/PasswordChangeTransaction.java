@@ -80,7 +80,7 @@ public class PasswordChangeTransaction extends DrTransaction
     }
 		
 		
-		if (returnCode != 100) 
+		if (returnCode != DR_RETURN_CODE_SUCCESS) 
       return false;
 		      
     // The lock is named after the storage file, so every writer of that file must use the same

@@ -49,7 +49,7 @@ public class PingTransaction extends DrTransactionFramework implements SaConstan
 	public boolean actionAfterReply(int returnCode) throws DrTransactionException 
 	{
 		// Only return code 100 counts as a successful ping.
-		if (returnCode != 100) 
+		if (returnCode != DR_RETURN_CODE_SUCCESS) 
       return false;
 		return true;
 		
