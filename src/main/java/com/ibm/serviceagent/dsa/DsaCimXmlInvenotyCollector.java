@@ -341,7 +341,7 @@ public class DsaCimXmlInvenotyCollector {
 	 *            the file containing the DSA results.
 	 */
 	public boolean send(File file) {
-		return send(file, 10);
+		return send(file, SaMessage.NORMAL_PRIORITY);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class DsaCimXmlInvenotyCollector {
 			String saSystemId = new MpsaSystemInfo().getSaSystemId();
 			// Only the default priority of 10 gives run-once 0. Any other priority, higher or
 			// lower, marks the message as run-once 1.
-			int runOnce = priority == 10 ? 0 : 1;
+			int runOnce = priority == SaMessage.NORMAL_PRIORITY ? 0 : 1;
 			BinaryDataMessage binMsg = createBinaryDataMessage(saSystemId, file, runOnce);
 			SaMessage msg = new SaMessage("DR");
 			msg.setPriority(priority);

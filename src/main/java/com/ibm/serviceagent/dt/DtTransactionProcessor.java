@@ -317,7 +317,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 					// calling method know that not all transactions were sent.
 					transactionFailed = true;
 					// priority 20 is high priority
-					if ((null != transaction) && (20 == transaction.getPriority())) {
+					if ((null != transaction) && (SaMessage.HIGH_PRIORITY == transaction.getPriority())) {
 						highPriorityTransactionFailed = true;
 					}
 
@@ -396,7 +396,7 @@ public class DtTransactionProcessor implements SaConstants, DrTransactionConstan
 				transaction = (DrTransactionFramework)CommonSerialization.unserialize(files[i].toString());
 
 				// priority 20 is high priority
-				if(transaction.getPriority() != 20) {
+				if(transaction.getPriority() != SaMessage.HIGH_PRIORITY) {
 					// if this transaction is not high priority, just continue to find the
 					// next transaction;
 					continue;

@@ -422,7 +422,7 @@ public class ErrorReportingManager extends CommonSerialization implements SaCons
 	        try {
 	            SaMessage msg = new SaMessage("DR");
 	            msg.setData(alertData);        
-	            msg.setPriority(20);
+	            msg.setPriority(SaMessage.HIGH_PRIORITY);
 	            SaCommunicator.sendMessage(msg);
 	            // Placed after sendMessage, so an exception from sending skips enabling
 	            // suppression.

@@ -87,7 +87,7 @@ public class InventoryManager implements SaConstants
         // The priority of inventory messages will be either 10 (delta
         // checking) or 20 (no delta checking).
 
-        int priority = (doDeltaChecking ? 10 : 20);
+        int priority = (doDeltaChecking ? SaMessage.NORMAL_PRIORITY : SaMessage.HIGH_PRIORITY);
 
         // The collected list already excludes omitted items and, with delta checking on, items
         // whose checksums are unchanged.
@@ -202,7 +202,7 @@ public class InventoryManager implements SaConstants
 
     public void sendInventory(InventoryItemData item)
     {
-        sendInventory(item,10);
+        sendInventory(item,SaMessage.NORMAL_PRIORITY);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.ibm.serviceagent.enrollment.MpsaSystemInfo;
 import com.ibm.serviceagent.exceptions.DrTransactionException;
 import com.ibm.serviceagent.exceptions.MissingFieldException;
 import com.ibm.serviceagent.msg.EnrollmentMessageData;
+import com.ibm.serviceagent.msg.SaMessage;
 import com.ibm.serviceagent.utils.CommonSerialization;
 import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.Xml;
@@ -642,7 +643,7 @@ public abstract class DrTransactionFramework extends CommonSerialization impleme
     /**
      * The priority of this task
      */
-    private int priority = 10;
+    private int priority = SaMessage.NORMAL_PRIORITY;
 
     /**
      * Retrieves this task's priority.

@@ -4,6 +4,7 @@ import com.ibm.serviceagent.dsa.DsaCimXmlInvenotyCollector;
 import com.ibm.serviceagent.inventory.InventoryHistory;
 import com.ibm.serviceagent.inventory.InventoryItemData;
 import com.ibm.serviceagent.inventory.InventoryManager;
+import com.ibm.serviceagent.msg.SaMessage;
 import com.ibm.serviceagent.utils.CommonSerialization;
 import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.SaDateTime;
@@ -125,7 +126,7 @@ public class RunInventoryNow implements ActionHandler
         
         logger.finer ("sending DSA collected inventory...");      
         
-        boolean sent = DsaCimXmlInvenotyCollector.getInstance().send(dsaData, 20);
+        boolean sent = DsaCimXmlInvenotyCollector.getInstance().send(dsaData, SaMessage.HIGH_PRIORITY);
         if (!sent)
             throw new Exception("DSA inventory was not sent.");
         
@@ -145,7 +146,7 @@ public class RunInventoryNow implements ActionHandler
         for (int i = 0; i < inventoryDataToSend.size(); i++)
         {
             InventoryItemData item = (InventoryItemData) inventoryDataToSend.get(i);
-            if (im.sendInventory(item, 20)) sent++;
+            if (im.sendInventory(item, SaMessage.HIGH_PRIORITY)) sent++;
         }
         // update invhistory only if we sent data
         if (sent > 0) 
