@@ -83,7 +83,7 @@ public class DrCommunicator  extends ScheduledCommand implements SaConstants, Sc
 		}
 
 		// 1: transmission OK
-		if (statusCode == 1)
+		if (statusCode == DtTransactionProcessor.TRANSM_OK)
 		{
 			logger.fine("Transmission OK");
 			return;
@@ -94,7 +94,7 @@ public class DrCommunicator  extends ScheduledCommand implements SaConstants, Sc
 		CommandSchedule cmdSchedule = null;
 
 		// 2: failed, no high priority; 3: failed, high priority
-		if (statusCode == 2)
+		if (statusCode == DtTransactionProcessor.TRANSM_FAIL_NOHIGH)
 		{
 			logger.fine("status code is DtTransactionProcessor.TRANSM_FAIL_NOHIGH");
 			// The retry delay is read from the dialer configuration; normal priority and high
@@ -103,7 +103,7 @@ public class DrCommunicator  extends ScheduledCommand implements SaConstants, Sc
 				SaDateTime.interpretTimeIntervalString(retryCfgData.getRetryNormalPriority()));
 
 		}
-		else if(statusCode == 3)
+		else if(statusCode == DtTransactionProcessor.TRANSM_FAIL_HIGH)
 		{
 			logger.fine("status code is DtTransactionProcessor.TRANSM_FAIL_HIGH");
 			cmdSchedule = getRetrySchedule(
