@@ -61,10 +61,10 @@ public class DaCommsPanel extends BasePanel {
         setPanelData(); // must go before setListeners()
         setListeners();
         setErrorSuppressionFlag();
-        // A status of 3 or 4 from the manager frame means MPSA is running or pending. In that case
+        // A status of 3 or 4 from the manager frame means MPSA is running. In that case
         // the fields are shown read-only for the life of this panel.
         int status = getManagerFrame().getMpsaStatus();
-        // If mpsa is running or pending to run, don't let them change the fields      
+        // If mpsa is running, don't let them change the fields      
         if ((status == 4) || (status == 3)) {
             setFieldsState(false);
         }

@@ -119,14 +119,14 @@ public class InventoryCollectorWorker extends SwingWorker implements GuiConstant
     	boolean refreshInvLabels = false;
     	boolean deleteTempDir = false;
         
-        // Only 4 (running) and 3 (disconnected) count as able to receive the upload. Any other
+        // Only 4 (running) and 3 (not reporting) count as able to receive the upload. Any other
         // status asks the user and returns before the button is disabled or the dialog is shown,
         // so the finally block's close and re-enable do nothing harmful.
         try {
             
             // Check if eSA is running
             int status = panel.getManagerFrame().getMpsaStatus();
-            // if Mpsa is neither running (4) nor disconnected (3) - offer user
+            // if Mpsa is neither running (4) nor running without reporting (3) - offer user
             // that the agent sends it at its next inventory run and quit;
             if (status != 4 &&
                     status != 3) {

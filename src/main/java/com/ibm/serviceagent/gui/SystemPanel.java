@@ -168,7 +168,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 	   	// drive actionPerformed.
 	   	switch (status)
 	   	{
-	   		case 1: // started permanently
+	   		case 1: // stopped permanently
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setText(getResource("START_BUTTON"));
@@ -177,7 +177,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				getManagerFrame().setCommsPanels(true);
 				break;
 
-	   		case 2: // started until reboot
+	   		case 2: // stopped until reboot
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setEnabled(true);
@@ -186,7 +186,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				getManagerFrame().setCommsPanels(true);
 				break;
 
-	   		case 3: // eSA and reporting stopped
+	   		case 3: // eSA running, reporting stopped
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(true);
 				getStopReportingRadioButton().setVisible(false);
