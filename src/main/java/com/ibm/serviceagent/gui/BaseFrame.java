@@ -691,38 +691,38 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 			status = getMpsaStatus();
 		}
 		switch (status) {
-		case 1: {
+		case MPSA_OFF_FOREVER: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_MANUAL2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
 			break;
 		} // condition 2
 
-		case 2: {
+		case MPSA_OFF_UNTIL_REBOOT: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_REBOOT2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
 			break;
 		} // condition 3
 
-		case 3: {
+		case MPSA_NOT_REPORTING: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_NO_RPT2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
 			break;
 		} // condition 4
 
-		case 4: {
+		case MPSA_RUNNING: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_RUNNING2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
 			break;
 		} // condition 5
 
-		case 5: {
+		case MPSA_RUNNING_NEEDS_CONFIG: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_RUN_NO_CONFIG2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_RETURN_DATA3") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
 			break;
 		} // condition 6
 
-		case 6: {
+		case MPSA_NEEDS_CONFIG: {
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_NO_CONFIG2") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_RETURN_DATA3") + SaConstants.NL);
 			msg.append(BasePanel.getResource("CONFIRM_EXIT_ANYTIME4"));
@@ -1062,7 +1062,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		mpsaStatus = getMpsaStatus();
 		// Only condition 6 (not configured and not running) puts the GUI in wizard mode. Condition
 		// 5, running but unconfigured, is treated as configured here.
-		if (mpsaStatus == 6)
+		if (mpsaStatus == MPSA_NEEDS_CONFIG)
 			return false;
 		return true;
 	}
@@ -1121,19 +1121,19 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		// and 4 is stop_until_reboot. Any other index does nothing and returns false.
 		switch (commandIndex) {
 
-		case 4:
+		case STOP_MPSA:
 			action = "stop_until_reboot";
 			break;
 
-		case 2:
+		case START_MPSA:
 			action = "start";
 			break;
 
-		case 3:
+		case STOP_MPSA_FOREVER:
 			action = "stop_forever";
 			break;
 
-		case 1:
+		case ALWAYS_START_MPSA:
 			action = "always_start";
 			break;
 
@@ -1163,12 +1163,12 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 
 			// A nonzero commander result returns false without waiting.
 			if (status == 0) {
-				if (commandIndex == 1 || commandIndex == 2) {
+				if (commandIndex == ALWAYS_START_MPSA || commandIndex == START_MPSA) {
 					// The wait is up to 90000 ms, polling every 3000 ms, which is about 30 checks
 					// before giving up.
 					return waitForMpsaToStart(90000L, 3000L);
 				}
-				else if (commandIndex == 4 || commandIndex == 3) {
+				else if (commandIndex == STOP_MPSA || commandIndex == STOP_MPSA_FOREVER) {
 					return waitForMpsaToStop(90000L, 3000L);
 				}
 			}
@@ -1297,7 +1297,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 			logger.severe("MPSA file lock could not be acquired. " + e);
 			// A failure while probing the lock gives the undetermined condition 0, not a guess at
 			// running or stopped.
-			return 0;
+			return MPSA_STATUS_UNKNOWN;
 		}
 
 		try {
@@ -1306,40 +1306,40 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		}
 		catch (Exception e) {
 			logger.info("MPSA status could not be determined. " + e);
-			return 0;
+			return MPSA_STATUS_UNKNOWN;
 		}
 
 		// Configuration is checked first, so an unconfigured install gives 5 or 6 whatever the
 		// reporting and StopForever values are.
 		if (!MpsaInitialization.isConfigured()) {
 			if (isMpsaRunning) {
-				return 5;
+				return MPSA_RUNNING_NEEDS_CONFIG;
 			}
 			else {
-				return 6;
+				return MPSA_NEEDS_CONFIG;
 			}
 		}
 		else {
 			if (isMpsaRunning) {
 				if (rpt.getReporting().equals("yes")) {
-					return 4;
+					return MPSA_RUNNING;
 				}
 				else {
-					return 3;
+					return MPSA_NOT_REPORTING;
 				}
 			}
 			else {
 				if (mc.getStopForever().equals("yes")) {
-					return 1;
+					return MPSA_OFF_FOREVER;
 				}
 				else if (mc.getStopForever().equals("no")) {
-					return 2;
+					return MPSA_OFF_UNTIL_REBOOT;
 				}
 			}
 		}
 		// Reached only when a configured, stopped MPSA has a StopForever value other than "yes" or
 		// "no".
-		return 0;
+		return MPSA_STATUS_UNKNOWN;
 	}
 
 	/**
@@ -1459,7 +1459,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		int status = getMpsaStatus();
 		// Conditions 3 and 4 mean MPSA is running and configured, so edits are blocked and the
 		// user is told why.
-		if ( (status != 4) && (status != 3)) {
+		if ( (status != MPSA_RUNNING) && (status != MPSA_NOT_REPORTING)) {
 			getApplyButton().setEnabled(true);
 			getOkButton().setEnabled(true);
 		}

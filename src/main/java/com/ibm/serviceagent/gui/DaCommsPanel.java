@@ -65,7 +65,7 @@ public class DaCommsPanel extends BasePanel {
         // the fields are shown read-only for the life of this panel.
         int status = getManagerFrame().getMpsaStatus();
         // If mpsa is running, don't let them change the fields      
-        if ((status == 4) || (status == 3)) {
+        if ((status == MPSA_RUNNING) || (status == MPSA_NOT_REPORTING)) {
             setFieldsState(false);
         }
     }

@@ -112,8 +112,8 @@ private static final String COPYRIGHT =
       
       // Fields stay disabled while the service agent is in status 3 or 4
       int status = getManagerFrame().getMpsaStatus();
-      if( status == 4 
-         || status == 3  ) 
+      if( status == MPSA_RUNNING 
+         || status == MPSA_NOT_REPORTING  ) 
       {
          setFieldsState(false);
       }

@@ -66,7 +66,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
 
         // For manager status 3 or 4 every field except the enable check box is disabled. This runs
         // after setPanelData so that it overrides any state the stored settings applied.
-        if ((status == 4) || (status == 3))
+        if ((status == MPSA_RUNNING) || (status == MPSA_NOT_REPORTING))
         {
             setPanelsState(false);
         }

@@ -128,8 +128,8 @@ public class InventoryCollectorWorker extends SwingWorker implements GuiConstant
             int status = panel.getManagerFrame().getMpsaStatus();
             // if Mpsa is neither running (4) nor running without reporting (3) - offer user
             // that the agent sends it at its next inventory run and quit;
-            if (status != 4 &&
-                    status != 3) {
+            if (status != MPSA_RUNNING &&
+                    status != MPSA_NOT_REPORTING) {
                 String msg = BasePanel.getResource("INVENTORY_ESA_NOT_RUNNING") + "\n"
                         + BasePanel.getResource("INVENTORY_CANNOT_SEND") + "\n"
                         + BasePanel.getResource("INVENTORY_ASK_COLLECT_SEND_LATER");

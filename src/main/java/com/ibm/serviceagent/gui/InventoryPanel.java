@@ -71,7 +71,7 @@ public class InventoryPanel extends BasePanel {
     getManagerFrame().addApplyButtonListener(this);
     int esaStatus = getManagerFrame().getMpsaStatus();
     // For MPSA status values 3 and 4, the checkbox list and its buttons are shown but disabled.
-    if ( (esaStatus == 4) || (esaStatus == 3) )
+    if ( (esaStatus == MPSA_RUNNING) || (esaStatus == MPSA_NOT_REPORTING) )
       setFieldsState(false);
     
     // Clears the change flag raised while the checkboxes were first selected, so a newly opened

@@ -50,7 +50,7 @@ public class SNMPPanel extends BasePanel implements ActionListener
         setErrorSuppressionFlag();
        	// For MPSA status 3 or 4 the fields start disabled and only the enable box stays usable.
        	int status = getManagerFrame().getMpsaStatus();
-    	if(status == 4 || status == 3){
+    	if(status == MPSA_RUNNING || status == MPSA_NOT_REPORTING){
     		setPanelsState(false);
     	}
     }

@@ -81,8 +81,8 @@ public SchedulePanel( BaseFrame bf )
 	 */
 	int status = getManagerFrame().getMpsaStatus();
 	// MPSA status 3 or 4 should make the fields read-only, but setFieldsState has an empty body.
-	if(status==4||
-		status==3)
+	if(status==MPSA_RUNNING||
+		status==MPSA_NOT_REPORTING)
 		setFieldsState(false);
 
 }

@@ -168,7 +168,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 	   	// drive actionPerformed.
 	   	switch (status)
 	   	{
-	   		case 1: // stopped permanently
+	   		case MPSA_OFF_FOREVER: // stopped permanently
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setText(getResource("START_BUTTON"));
@@ -177,7 +177,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				getManagerFrame().setCommsPanels(true);
 				break;
 
-	   		case 2: // stopped until reboot
+	   		case MPSA_OFF_UNTIL_REBOOT: // stopped until reboot
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setEnabled(true);
@@ -186,7 +186,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				getManagerFrame().setCommsPanels(true);
 				break;
 
-	   		case 3: // eSA running, reporting stopped
+	   		case MPSA_NOT_REPORTING: // eSA running, reporting stopped
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(true);
 				getStopReportingRadioButton().setVisible(false);
@@ -197,7 +197,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				getManagerFrame().setCommsPanels(false);
 				break;
 
-	   		case 4: // running
+	   		case MPSA_RUNNING: // running
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(true);
 				getStopReportingRadioButton().setVisible(true);
@@ -213,7 +213,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				break;
 
 		   	// Only this case and case 6 leave the comms panels unchanged.
-		   	case 5: // running, not configured
+		   	case MPSA_RUNNING_NEEDS_CONFIG: // running, not configured
 				runNotConfiguredPanel.setVisible(true);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setText(getResource("STOP_BUTTON"));
@@ -221,7 +221,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 				mpsaStatusMessage = getResource("SYS_STATUS_MSG_RUNNING_NO_CONFIG");
 				break;
 				
-		   	case 6: // not configured
+		   	case MPSA_NEEDS_CONFIG: // not configured
 				runNotConfiguredPanel.setVisible(false);
 				stopOptionRadioPanel.setVisible(false);
 				getMpsaControlButton().setVisible(false);
@@ -456,7 +456,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		Collator collator = Collator.getInstance();
-		int cmd = 1;
+		int cmd = ALWAYS_START_MPSA;
 		// The control button text selects the command: START gives 1, STOP gives 4, and
 		// CHANGE_STATUS takes the command from the selected radio button.
 		if ( e.getSource() == mpsaControlButton )
@@ -465,16 +465,16 @@ public class SystemPanel extends BasePanel implements ActionListener
 			{
 				if ( collator.compare(getMpsaControlButton().getText(), getResource("STOP_BUTTON") ) == 0 )
 				{
-					cmd = 4;
+					cmd = STOP_MPSA;
 				}
 				else if ( getNextRebootRadioButton().isSelected() )	  
-					cmd = 4;
+					cmd = STOP_MPSA;
 				else if ( getStopUntilManualRadioButton().isSelected() )
-	 				cmd = 3;
+	 				cmd = STOP_MPSA_FOREVER;
 				else if ( getStartReportingRadioButton().isSelected() )
-					cmd = 100; // start reporting
+					cmd = START_REPORT; // start reporting
 				else if ( getStopReportingRadioButton().isSelected() )
-					cmd = 101; // stop reporting
+					cmd = STOP_REPORT; // stop reporting
 				else
 				{
 		    		showStatusMessage( getResource("MISSING_STOP_OPTION" ));
@@ -517,8 +517,8 @@ public class SystemPanel extends BasePanel implements ActionListener
 			// Reporting.properties is updated for every command; only codes 100 and 101 skip the
 			// commander call, and for the others its result replaces the reporting result.
 			returnCode = updateReporting(changeToState);
-			if (	( changeToState != 100 )
-				  &&( changeToState != 101 ) )
+			if (	( changeToState != START_REPORT )
+				  &&( changeToState != STOP_REPORT ) )
 			{
 				showStatusMessage( getResource("STATUS_CHANGE_WAIT"));
 				returnCode = BaseFrame.invokeMpsaCommander(changeToState);
@@ -587,14 +587,14 @@ public class SystemPanel extends BasePanel implements ActionListener
 											   "Reporting.properties", true );
 				// Command 1 re-stamps the start time only when reporting is already on; 100 always
 				// turns it on, and 101 turns it off.
-				if ( updateType == 100 ||
-					 ( updateType == 1 && rpt.getReporting().equals("yes") ) )
+				if ( updateType == START_REPORT ||
+					 ( updateType == ALWAYS_START_MPSA && rpt.getReporting().equals("yes") ) )
 				{
 					rpt.setReporting("yes");
 					rpt.setReportingStart(SaDateTime.formatDate(now));
 					logger.info("Start reporting: " + rpt.getReportingStart());
 				}
-				else if ( updateType == 101 )
+				else if ( updateType == STOP_REPORT )
 				{
 					rpt.setReporting("no");
 					rpt.setReportingStop(SaDateTime.formatDate(now));
@@ -831,7 +831,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 					// Status 5 is "running, not configured". The text is switched to the timeout
 					// message on every pass once the limit is reached; it is never switched back
 					// by this thread.
-					if ( currentRunStatus  == 5 &&
+					if ( currentRunStatus  == MPSA_RUNNING_NEEDS_CONFIG &&
 						 systemPanel.maxTimeToConfigureExceeded(esaStartTime) )
 					{
 						// Alternate message to the operator.
@@ -851,8 +851,8 @@ public class SystemPanel extends BasePanel implements ActionListener
 					
 					// Only the exact transition from 5 to 4 (configuration just completed) asks
 					// the user to refresh data, and never for the Dt role.
-					if ( currentRunStatus == 4 &&
-						 prevRunStatus == 5 &&
+					if ( currentRunStatus == MPSA_RUNNING &&
+						 prevRunStatus == MPSA_RUNNING_NEEDS_CONFIG &&
 						 !MpsaRole.isDt() )
 					{
 						BaseFrame frame = systemPanel.getManagerFrame();
