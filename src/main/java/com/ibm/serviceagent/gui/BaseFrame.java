@@ -1122,19 +1122,19 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		switch (commandIndex) {
 
 		case STOP_MPSA:
-			action = "stop_until_reboot";
+			action = SaConstants.COMMANDER_CMD_STOP_UNTIL_REBOOT;
 			break;
 
 		case START_MPSA:
-			action = "start";
+			action = SaConstants.COMMANDER_CMD_START;
 			break;
 
 		case STOP_MPSA_FOREVER:
-			action = "stop_forever";
+			action = SaConstants.COMMANDER_CMD_STOP_FOREVER;
 			break;
 
 		case ALWAYS_START_MPSA:
-			action = "always_start";
+			action = SaConstants.COMMANDER_CMD_ALWAYS_START;
 			break;
 
 		default:
@@ -1146,8 +1146,8 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 		 */
 		try {
 			// This compares by reference. It matches because action is always one of the string
-			// literals assigned above.
-			if (action == "always_start") {
+			// constants assigned above, which are interned like literals.
+			if (action == SaConstants.COMMANDER_CMD_ALWAYS_START) {
 				// For always_start, StopForever and OnlyStartAtBoot are both written as "no"
 				// before the commander runs, so the control file agrees with the new state.
 				MpsaControl mc = new MpsaControl();
@@ -1162,7 +1162,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 			logger.finest(" mpsaCommander.doAction()=" + status);
 
 			// A nonzero commander result returns false without waiting.
-			if (status == 0) {
+			if (status == SaCommander.SUCCESS) {
 				if (commandIndex == ALWAYS_START_MPSA || commandIndex == START_MPSA) {
 					// The wait is up to 90000 ms, polling every 3000 ms, which is about 30 checks
 					// before giving up.
@@ -1202,7 +1202,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 				int status = SaCommander.run(new String[0]);
 
 				// A commander exit status of 0 with no arguments is read as "MPSA is running".
-				if (status == 0) { // success and mpsa is running
+				if (status == SaCommander.SUCCESS) { // success and mpsa is running
 					logger.finest("mpsa is running.");
 					mpsaRunning = true;
 				}
@@ -1241,7 +1241,7 @@ public class BaseFrame extends javax.swing.JFrame implements GuiConstants {
 
 				// Here the meaning is reversed from the start wait: any nonzero status counts as
 				// stopped.
-				if (status == 0) { // success and mpsa is still running
+				if (status == SaCommander.SUCCESS) { // success and mpsa is still running
 					logger.finest("mpsa is still running.");
 				}
 				else {
