@@ -465,7 +465,7 @@ public class AtmPanel extends BasePanel implements ActionListener {
 		if (atmUserIdField == null) {
 			// The 20-character limit matches the width given in the layout notes above for the
 			// user ID and both password fields.
-			atmUserIdField = new LimitLengthTextField(20);
+			atmUserIdField = new LimitLengthTextField(ATM_ID_PW_LEN);
 			atmUserIdField.setName("AtmUserIdField");
 		}
 		return atmUserIdField;
@@ -554,7 +554,7 @@ public class AtmPanel extends BasePanel implements ActionListener {
 	private LimitLengthNumericField getPortField() {
 		if (portField == null) {
 			// Five digits hold any port up to 65535; range checking is left to isValidPortNumber.
-			portField = new LimitLengthNumericField(5);
+			portField = new LimitLengthNumericField(PORT_LEN);
 			portField.setName("PortField");
 		}
 		return portField;
@@ -671,7 +671,7 @@ public class AtmPanel extends BasePanel implements ActionListener {
 	private LimitLengthTextField getIpAddressField() {
 		if (ipAddressField == null) {
 			// 256 characters leaves room for a host name as well as a numeric address.
-			ipAddressField = new LimitLengthTextField(256);
+			ipAddressField = new LimitLengthTextField(IP_ADDR_LEN);
 			ipAddressField.setName("IpAddressAddField");
 		}
 		return ipAddressField;

@@ -412,7 +412,7 @@ public class CompanyPanel extends BasePanel
 		}
 
 		// Check Telephone length
-		if ((getTelephoneField().getText()).length() < 10)	{
+		if ((getTelephoneField().getText()).length() < PHONE_NUMBER_MIN_LEN)	{
 			fields = append(fields, getResource("TELEPHONE_LEN_MSG")); //$NON-NLS-1$
 		}
 
@@ -456,7 +456,7 @@ public class CompanyPanel extends BasePanel
 	private com.ibm.serviceagent.gui.LimitLengthTextField getCompanyField() {
 		if (companyField == null) {
 			// The company name is limited to 30 characters.
-			companyField = new LimitLengthTextField(30);
+			companyField = new LimitLengthTextField(COMPANY_LEN);
 			companyField.setName("CompanyField"); //$NON-NLS-1$
 			companyField.setText(""); //$NON-NLS-1$
 		}
@@ -514,7 +514,7 @@ public class CompanyPanel extends BasePanel
 	 */    
 	private com.ibm.serviceagent.gui.TelTextField getTelephoneField() {
 		if (telephoneField == null) {
-		        telephoneField = new TelTextField(30);
+		        telephoneField = new TelTextField(PHONE_NUMBER_LEN);
 		        telephoneField.setName("TelephoneField"); //$NON-NLS-1$
 		        telephoneField.setText(""); //$NON-NLS-1$
 		}
@@ -544,7 +544,7 @@ public class CompanyPanel extends BasePanel
 		if (extensionField == null) {
 		        // The extension field is created with a limit of 0; processCountry later sets it
 		        // up for the selected country.
-		        extensionField = new LimitLengthNumericField(0);
+		        extensionField = new LimitLengthNumericField(EXT_DEFAULT_LEN);
 		        extensionField.setName("ExtensionField"); //$NON-NLS-1$
 		        extensionField.setText(""); //$NON-NLS-1$
 		}
@@ -573,7 +573,7 @@ public class CompanyPanel extends BasePanel
 	 */    
 	private LimitLengthTextField getEmailField() {
 		if (emailField == null) {
-		        emailField = new LimitLengthTextField(255);
+		        emailField = new LimitLengthTextField(EMAIL_LEN);
 		        emailField.setName("EmailField"); //$NON-NLS-1$
 		        emailField.setText(""); //$NON-NLS-1$
 		}
@@ -631,7 +631,7 @@ public class CompanyPanel extends BasePanel
 		if (idField == null) {
 		        // The enterprise number is limited to 10 characters drawn from ASCII letters,
 		        // digits, hyphen and period.
-		        idField = new LimitLengthTextField(10, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-." ); //$NON-NLS-1$
+		        idField = new LimitLengthTextField(ECI_LEN, ECI_CHARACTERS );
 		        idField.setName("IdField"); //$NON-NLS-1$
 		        idField.setText(""); //$NON-NLS-1$
 		}

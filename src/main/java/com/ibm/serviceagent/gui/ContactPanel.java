@@ -305,7 +305,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
       fields = append(fields, getResource("COUNTRY"));
 
     // Telephone needs at least 10 characters; the 30 limit on the field is the upper bound.
-    if (getTelephoneField().getText().length() < 10)
+    if (getTelephoneField().getText().length() < PHONE_NUMBER_MIN_LEN)
       fields = append(fields, getResource("TELEPHONE_LEN_MSG"));
 
     if (!DataValidator.isValidEMail(getEmailField().getText()))
@@ -338,7 +338,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
     if (nameField == null) {
     
     // Numbers are maximum input lengths: 22 for name, 30 telephone, 4 extension, 255 email.
-    nameField = new LimitLengthTextField(22);
+    nameField = new LimitLengthTextField(CONTACT_NAME_LEN);
     nameField.setName("nameField");
     nameField.setText("");
     }
@@ -379,7 +379,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
   private TelTextField getTelephoneField() {
     if (telephoneField == null) {
       
-      telephoneField = new TelTextField(30);
+      telephoneField = new TelTextField(PHONE_NUMBER_LEN);
       telephoneField.setName("TelephoneField");
       telephoneField.setText("");
     }
@@ -400,7 +400,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
   private LimitLengthNumericField getExtensionField() {
     if (extensionField == null) {
       
-      extensionField = new LimitLengthNumericField(4);
+      extensionField = new LimitLengthNumericField(EXT_LEN);
       // This field shares the component name "TelephoneField" with the telephone field, so lookups
       // by name cannot tell them apart.
       extensionField.setName("TelephoneField");
@@ -412,7 +412,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
   private LimitLengthTextField getEmailField() {
     if (emailField == null) {
     
-    emailField = new LimitLengthTextField(255);
+    emailField = new LimitLengthTextField(EMAIL_LEN);
     emailField.setName("emailField");
     emailField.setText("");
     }

@@ -383,7 +383,7 @@ public class DaCommsPanel extends BasePanel {
         if (dtPortField == null) {
             // The field length is 5 digits, which is enough for 65535. Values up to 99999 can
             // still be typed, so isPanelDataValid enforces the real range.
-            dtPortField = new LimitLengthNumericField(5);
+            dtPortField = new LimitLengthNumericField(PORT_LEN);
             dtPortField.setName("DtPortField");
             dtPortField.setText("");
         }
@@ -413,7 +413,7 @@ public class DaCommsPanel extends BasePanel {
     private LimitLengthTextField getIpAddrField() {
         if (ipAddrField == null) {
             // The host field accepts up to 256 characters.
-            ipAddrField = new LimitLengthTextField(256);
+            ipAddrField = new LimitLengthTextField(IP_ADDR_LEN);
             ipAddrField.setName("IpAddrField");
             ipAddrField.setText("");
         }
@@ -442,7 +442,7 @@ public class DaCommsPanel extends BasePanel {
      */
     private LimitLengthNumericField getDaPortField() {
         if (daPortField == null) {
-            daPortField = new LimitLengthNumericField(5);
+            daPortField = new LimitLengthNumericField(PORT_LEN);
             daPortField.setName("DaPortField");
             daPortField.setText("");
         }

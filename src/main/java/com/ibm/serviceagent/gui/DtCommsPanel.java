@@ -1696,7 +1696,7 @@ void setFieldsState(boolean isEnable)
       {
 	 // At most 5 digits, enough for the largest port number, 65535. Range checking is done by
 	 // GuiUtils.isValidPortNumber.
-	 dtPortField = new LimitLengthNumericField(5);
+	 dtPortField = new LimitLengthNumericField(PORT_LEN);
 	 dtPortField.setName("DtPortField");
 	 dtPortField.setText("");
       }
@@ -1846,7 +1846,7 @@ void setFieldsState(boolean isEnable)
       if (numberField == null) 
       {
 	 // The phone number is limited to 32 characters.
-	 numberField = new LimitLengthTextField(32);
+	 numberField = new LimitLengthTextField(NUMBER_FIELD_LEN);
 	 numberField.setName("NumberField");
 	 numberField.setText("");
 	 numberField.setForeground(Color.black);
@@ -1898,7 +1898,7 @@ void setFieldsState(boolean isEnable)
       {
 	 // The proxy address is limited to 256 characters. Its syntax is checked separately by
 	 // GuiUtils.basicInetAddressSyntaxCheck.
-	 proxyAddressField = new LimitLengthTextField(256);
+	 proxyAddressField = new LimitLengthTextField(IP_ADDR_LEN);
 	 proxyAddressField.setName("proxyAddressField");
 	 proxyAddressField.setText("");
 	 proxyAddressField.setForeground(Color.black);
@@ -1933,7 +1933,7 @@ void setFieldsState(boolean isEnable)
    {
       if (proxyPortField == null) 
       {
-	 proxyPortField = new LimitLengthNumericField(5);
+	 proxyPortField = new LimitLengthNumericField(PORT_LEN);
 	 proxyPortField.setName("proxyPortField");
 	 proxyPortField.setText("");
 	 proxyPortField.setForeground(Color.black);
@@ -2063,7 +2063,7 @@ void setFieldsState(boolean isEnable)
       if (proxyUserNameField == null) 
       {
 	 // The proxy user name is limited to 30 characters.
-	 proxyUserNameField = new LimitLengthTextField(30);
+	 proxyUserNameField = new LimitLengthTextField(USER_NAME_LENGTH);
 	 proxyUserNameField.setName("proxyUserNameField");
 	 proxyUserNameField.setText("");
 	 proxyUserNameField.setPreferredSize(new Dimension(70,20));

@@ -926,7 +926,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
         {
             // Field length limits: host 256, port 5 digits, user 30, sender 255, subject 64. The
             // receiver field has no limit.
-            smtpIPAddressField = new LimitLengthTextField(256);
+            smtpIPAddressField = new LimitLengthTextField(IP_ADDR_LEN);
             smtpIPAddressField.setName("SMTPIPAddressField");
             smtpIPAddressField.setText("");
             smtpIPAddressField.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -961,7 +961,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
     {
        if (portField == null)
        {
-          portField = new LimitLengthNumericField(5);
+          portField = new LimitLengthNumericField(PORT_LEN);
           portField.setName("PortField");
           portField.setText("");
           portField.setPreferredSize(new java.awt.Dimension(40, 20));
@@ -1123,7 +1123,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
     {
         if (senderField == null)
         {
-            senderField = new LimitLengthTextField(255);
+            senderField = new LimitLengthTextField(EMAIL_LEN);
             senderField.setName("SenderField");
             senderField.setText("");
             senderField.setPreferredSize(new java.awt.Dimension(70, 20));
@@ -1192,7 +1192,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
     {
         if (subjectField == null)
         {
-            subjectField = new LimitLengthTextField(64);
+            subjectField = new LimitLengthTextField(SUBJECT_LENGHT);
             subjectField.setName("SubjectField");
             subjectField.setText("");
             subjectField.setPreferredSize(new java.awt.Dimension(70, 20));

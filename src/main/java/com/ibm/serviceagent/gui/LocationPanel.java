@@ -550,7 +550,7 @@ public class LocationPanel extends BasePanel implements ActionListener,
 		if (addr2Field == null) {
 			// The argument to LimitLengthTextField is the length limit for that field: 22 here, 30
 			// for address 1, city and state, and 10 for the postal code.
-			addr2Field = new LimitLengthTextField(22);
+			addr2Field = new LimitLengthTextField(ADDR2_LEN);
 			addr2Field.setName("addr2Field");
 			addr2Field.setText("");
 			addr2Field.setHorizontalAlignment(SwingConstants.LEFT);
@@ -608,7 +608,7 @@ public class LocationPanel extends BasePanel implements ActionListener,
 	 */
 	private LimitLengthTextField getAddr1Field() {
 		if (addr1Field == null) {
-			addr1Field = new LimitLengthTextField(30);
+			addr1Field = new LimitLengthTextField(ADDR_LEN);
 			addr1Field.setName("addr1Field");
 			addr1Field.setText("");
 			addr1Field.setHorizontalAlignment(SwingConstants.LEFT);
@@ -638,7 +638,7 @@ public class LocationPanel extends BasePanel implements ActionListener,
 	 */
 	private LimitLengthTextField getCityField() {
 		if (cityField == null) {
-			cityField = new LimitLengthTextField(30);
+			cityField = new LimitLengthTextField(CITY_LEN);
 			cityField.setName("cityField");
 			cityField.setText("");
 			cityField.setHorizontalAlignment(SwingConstants.LEFT);
@@ -668,7 +668,7 @@ public class LocationPanel extends BasePanel implements ActionListener,
 	 */
 	private LimitLengthTextField getStateProvField() {
 		if (stateProvField == null) {
-			stateProvField = new LimitLengthTextField(30);
+			stateProvField = new LimitLengthTextField(STATE_CODE_LEN);
 			stateProvField.setName("stateProvField");
 			stateProvField.setText("");
 		}
@@ -709,7 +709,7 @@ public class LocationPanel extends BasePanel implements ActionListener,
 	 */
 	private LimitLengthTextField getPostCodeField() {
 		if (postCodeField == null) {
-			postCodeField = new LimitLengthTextField(10);
+			postCodeField = new LimitLengthTextField(POST_CODE_LEN);
 			postCodeField.setName("postCodeField");
 			postCodeField.setText("");
 		}

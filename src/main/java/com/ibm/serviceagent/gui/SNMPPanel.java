@@ -172,7 +172,7 @@ public class SNMPPanel extends BasePanel implements ActionListener
         if (snmpPortField == null)
         {
         	// The highest port, 65535, has five digits, hence the limit of five.
-        	snmpPortField = new LimitLengthNumericField(5);// the highest port, 65535, has 5 digits
+        	snmpPortField = new LimitLengthNumericField(PORT_LEN);// the highest port, 65535, has 5 digits
         	snmpPortField.setName("PortField");
         	snmpPortField.setText("");
         }
