@@ -340,10 +340,10 @@ public class DaCommsPanel extends BasePanel {
         catch (Exception e) { /* has to be numeric, but it could be empty */ }
         // Ports have to fall in the range 0 to 65535. A parse failure leaves -1, which fails this
         // check, so an empty field counts as invalid.
-        if (dtPort > 65535 || dtPort < 0)
+        if (dtPort > PORT_MAX || dtPort < PORT_MIN)
             fields = append(fields, getResource("PORT")); 
 
-        if (localPort > 65535 || localPort < 0)
+        if (localPort > PORT_MAX || localPort < PORT_MIN)
             fields = append(fields, getResource("PORT")); 
 
         if (ipAddress == null || ipAddress.length() == 0)

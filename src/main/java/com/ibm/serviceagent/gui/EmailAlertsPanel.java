@@ -410,7 +410,7 @@ public class EmailAlertsPanel extends BasePanel implements ActionListener
           // If the port was empty, store the default value
           if (getPortField().getText().trim().equals(""))
           {
-             emailAlert.setSMTPServerPort(String.valueOf(25));
+             emailAlert.setSMTPServerPort(String.valueOf(DEF_SMTP_PORT));
           }
           else
           {

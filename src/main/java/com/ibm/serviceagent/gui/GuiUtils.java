@@ -31,7 +31,7 @@ public class GuiUtils {
 		}
 
 		// Check for valid range
-		if (port > 65535 || port < 0) {
+		if (port > GuiConstants.PORT_MAX || port < GuiConstants.PORT_MIN) {
 			return false;
 		}
 		return true;
@@ -56,7 +56,7 @@ public class GuiUtils {
 		}
 
 		// Check for valid range
-		if (port > 65535 || port < 162) {
+		if (port > GuiConstants.PORT_MAX || port < GuiConstants.SNMP_PORT_MIN) {
 			return false;
 		}
 		return true;

@@ -373,7 +373,7 @@ public class SNMPPanel extends BasePanel implements ActionListener
 			// A disabled panel with an empty port stores 162 instead of an empty value.
 			if (getSNMPPortField().getText().trim().equals(""))
 			{
-				snmpSettings.setListenPort(String.valueOf(162));
+				snmpSettings.setListenPort(String.valueOf(DEF_SNMP_PORT));
 			}
 			else
 			{
