@@ -401,9 +401,7 @@ public class ContactPanel extends BasePanel implements ActionListener, CountryCo
     if (extensionField == null) {
       
       extensionField = new LimitLengthNumericField(EXT_LEN);
-      // This field shares the component name "TelephoneField" with the telephone field, so lookups
-      // by name cannot tell them apart.
-      extensionField.setName("TelephoneField");
+      extensionField.setName("ExtensionField");
       extensionField.setText("");
      }
       return extensionField;
