@@ -284,7 +284,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 	    	runNotConfiguredPanel.setName("runningNotConfiguredPanel");
 	    	runNotConfiguredPanel.setLayout( new GridBagLayout() );
 	    	labelFieldConstraints(constraints, 0, 0,"Label" );
-	    	runNotConfiguredPanel.add(getTextArea1(), constraints);	    	
+	    	runNotConfiguredPanel.add(getNotConfiguredTextArea(), constraints);	    	
 	    }	
 	    return runNotConfiguredPanel;
 	}
@@ -548,7 +548,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 	
 	
 	private JButton      mpsaControlButton;
-	private JTextArea    textArea1;
+	private JTextArea    notConfiguredTextArea;
 	
 	private JPanel eligibilityPanel;
 	private JPanel enrollmentPanel;
@@ -701,23 +701,23 @@ public class SystemPanel extends BasePanel implements ActionListener
 		return mpsaControlButton;
 	}
 	
-	private JTextArea getTextArea1()
+	private JTextArea getNotConfiguredTextArea()
 	{
-		if (textArea1 == null)
+		if (notConfiguredTextArea == null)
 		{
-			textArea1 = new JTextArea();
-			textArea1.setWrapStyleWord(true);
-			textArea1.setLineWrap(true);
-			textArea1.setBackground(this.getBackground());
-			textArea1.setName("TextArea1");
-			textArea1.setEditable(false);
+			notConfiguredTextArea = new JTextArea();
+			notConfiguredTextArea.setWrapStyleWord(true);
+			notConfiguredTextArea.setLineWrap(true);
+			notConfiguredTextArea.setBackground(this.getBackground());
+			notConfiguredTextArea.setName("NotConfiguredTextArea");
+			notConfiguredTextArea.setEditable(false);
 			// The text is set once when the area is first built, and later only by StatusChecker.
-			setTextArea1Text(maxTimeToConfigureExceeded());
+			setNotConfiguredText(maxTimeToConfigureExceeded());
     	}
-		return textArea1;
+		return notConfiguredTextArea;
 	}
 	
-	private void setTextArea1Text(boolean maxTimeoutExceededType)
+	private void setNotConfiguredText(boolean maxTimeoutExceededType)
 	{
 		String msg = "";
 		
@@ -757,7 +757,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 			}
 		}
 		
-		textArea1.setText(msg);		
+		notConfiguredTextArea.setText(msg);		
 	}
 	
 	private boolean displayStatusMessage = false;
@@ -835,7 +835,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 						 systemPanel.maxTimeToConfigureExceeded(esaStartTime) )
 					{
 						// Alternate message to the operator.
-						systemPanel.setTextArea1Text(true);
+						systemPanel.setNotConfiguredText(true);
 					}
 
 					// getCurrentEligibilityStatus and getCurrentEnrollmentStatus can return null;
