@@ -459,9 +459,9 @@ void setFieldsState(boolean isEnable)
       return internetPanel;
    }
 
-   private void setProxyFieldsState(boolean updateProxyState)
+   private void setProxyFieldsState(boolean enabled)
    {
-      if( !updateProxyState )
+      if( !enabled )
       {
          setProxyPanelEnabled(getInternetPanel(), false);
 
