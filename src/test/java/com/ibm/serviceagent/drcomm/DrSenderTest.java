@@ -1,28 +1,28 @@
 package com.ibm.serviceagent.drcomm;
 
 import static com.ibm.serviceagent.TempRoots.STOREPASS;
+import static com.ibm.serviceagent.TempRoots.await;
+import static com.ibm.serviceagent.TempRoots.freePort;
 import static com.ibm.serviceagent.TempRoots.keys;
 import static com.ibm.serviceagent.TempRoots.restore;
 import static com.ibm.serviceagent.TempRoots.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.ibm.serviceagent.utils.Base64;
 import com.ibm.serviceagent.utils.PasswordUtility;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
 
@@ -34,6 +34,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import sdrstub.ConnectProxy;
 
 /**
  * DrSender posts a transaction (XML plus appended data) to the SDR named in
@@ -117,19 +119,31 @@ public class DrSenderTest {
 	}
 
 	@Test
-	public void sendGoesThroughAnAuthenticatingProxy() throws Exception {
-		ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread tunnel = new Thread(() -> tunnel(proxy, port, "Basic " + Base64.encode("pat:proxysecret".getBytes())));
-		tunnel.setDaemon(true);
-		tunnel.start();
-		writeConnectionData("httpsProxyUse=true\nhttpsProxyHost=127.0.0.1\nhttpsProxyPort=" + proxy.getLocalPort()
+	public void sendGoesThroughAProxyWithLogin() throws Exception {
+		int proxyPort = freePort();
+		Thread proxy = new Thread(() -> {
+			try {
+				ConnectProxy.main(new String[] { String.valueOf(proxyPort) });
+			} catch (IOException e) {
+				// not listening: the wait below fails
+			}
+		});
+		proxy.setDaemon(true);
+		proxy.start();
+		assertTrue(await(60000, 100, () -> {
+			try (Socket s = new Socket(InetAddress.getLoopbackAddress(), proxyPort)) {
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		}));
+		writeConnectionData("httpsProxyUse=true\nhttpsProxyHost=127.0.0.1\nhttpsProxyPort=" + proxyPort
 				+ "\nhttpsProxyAuthentication=true\nhttpsProxyUserName=pat\nhttpsProxyPassword="
 				+ PasswordUtility.encode("proxysecret") + "\n");
 
 		assertEquals(REPLY, DrSender.getSender().send("<sessionless-sdr-request-v2/>\n".getBytes("UTF-8"), null));
-		// the proxy's credentials went to the proxy alone
+		// the proxy login is not sent on to the receiver
 		assertNull(authorization);
-		proxy.close();
 	}
 
 	private static void writeConnectionData(String proxyKeys) throws Exception {
@@ -140,35 +154,5 @@ public class DrSenderTest {
 				+ "connectingTimeout=2m\nredialAttempts=1\naccountName=\nuserId=\npassword=\n"
 				+ "phoneNumber=\ncountryCode=\nretryNormalPriority=1h\nretryHighPriority=10m\n" + proxyKeys
 				+ "keyDatabaseFileName=sdrtrust.jks\nregion=\ncity=\n");
-	}
-
-	/**
-	 * A proxy for one CONNECT that carries these credentials: it joins the client to the server's
-	 * port until either side closes.
-	 */
-	private static void tunnel(ServerSocket proxy, int port, String credentials) {
-		try (Socket client = proxy.accept(); Socket target = new Socket(InetAddress.getLoopbackAddress(), port)) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
-			boolean authorized = false;
-			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
-				authorized |= line.equalsIgnoreCase("Proxy-Authorization: " + credentials);
-			OutputStream out = client.getOutputStream();
-			if (!authorized) {
-				out.write("HTTP/1.0 407 Proxy Authentication Required\r\n\r\n".getBytes("ISO-8859-1"));
-				return;
-			}
-			out.write("HTTP/1.0 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
-			Thread up = new Thread(() -> {
-				try {
-					client.getInputStream().transferTo(target.getOutputStream());
-				} catch (Exception e) {
-					// the other side closed
-				}
-			});
-			up.start();
-			target.getInputStream().transferTo(out);
-		} catch (Exception e) {
-			// the test closes the proxy
-		}
 	}
 }
