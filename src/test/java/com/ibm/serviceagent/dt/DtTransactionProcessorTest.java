@@ -20,6 +20,7 @@ import com.ibm.serviceagent.msg.MessageProcessorTask;
 import com.ibm.serviceagent.msg.SaMessage;
 import com.ibm.serviceagent.utils.CommonSerialization;
 import com.ibm.serviceagent.utils.PingCheck;
+import com.ibm.serviceagent.utils.SaConstants;
 import com.ibm.serviceagent.utils.SaFile;
 import com.ibm.serviceagent.utils.SaLocation;
 
@@ -88,6 +89,15 @@ public class DtTransactionProcessorTest {
 		Properties system = sdrSystem(dad.getDrSystemId());
 		assertEquals(system.getProperty("password"), dad.getDrPassword());
 		assertEquals("Example Ltd", system.getProperty("company-identifier.company-name"));
+	}
+
+	@Test
+	public void oemEnrollmentDeclaresTheOemPlatform() throws Exception {
+		// the enrollment of a remote device, as StandardOemService hands it to the DT
+		EnrollmentMessageData emd = new EnrollmentMessageData(SA_ID, new SaEnrollmentData(1));
+		emd.setEnrollmentType(SaConstants.OEM_TRANSACTION);
+		emd.setGatewaySystem("S000001");
+		assertTrue(new EnrollmentTransaction(emd).getTransactionBuffer().toString().contains("platform='OEM'"));
 	}
 
 	@Test

@@ -77,7 +77,8 @@ public class EnrollmentTransaction extends DrTransactionFramework{
 
         // add the XML related to this transaction
         getTransactionBuffer().append(
-            DrTransactionConstants.XML_SDR_REQUEST + XML_ENROLLMENT + XML_MPSA_PLATFORM
+            DrTransactionConstants.XML_SDR_REQUEST + XML_ENROLLMENT +
+            (enrollmentType == MPSA_TRANSACTION ? XML_MPSA_PLATFORM : XML_OEM_PLATFORM)
           );
 
         // The enrollment elements must land between the opening tag and XML_ENROLLMENT_END, so
