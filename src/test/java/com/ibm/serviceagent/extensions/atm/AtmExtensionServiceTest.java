@@ -106,6 +106,17 @@ public class AtmExtensionServiceTest {
 	}
 
 	@Test
+	public void clientAskingForExtendedPassiveModeFallsBackToPassive() throws Exception {
+		FTPClient ftp = connect();
+		assertTrue(ftp.login("atm", "secret"));
+		ftp.enterLocalPassiveMode();
+		ftp.setUseEPSVwithIPv4(true);
+		ftp.listFiles("/atm");
+		assertEquals(226, ftp.getReplyCode());
+		ftp.disconnect();
+	}
+
+	@Test
 	public void ticketWithoutTheMachineAddressIsRefused() throws Exception {
 		FTPClient ftp = connect();
 		assertTrue(ftp.login("atm", "secret"));

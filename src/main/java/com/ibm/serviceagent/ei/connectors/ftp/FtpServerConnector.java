@@ -335,7 +335,9 @@ public class FtpServerConnector extends ServerConnectorBase
               // End Passive mode for?
             }
 
-            ok = sendReply(ftpsc, 229);
+            // No extended passive listener is prepared, so the command is refused and the
+            // client falls back to PASV.
+            ok = sendReply(ftpsc, 502, "Not implemented.");
           }
           else if (FtpConstants.EPRT_VERB.equals(verb))
           {
