@@ -6,6 +6,8 @@ import com.ibm.serviceagent.gui.SwingWorker;
 import com.ibm.serviceagent.sacomm.net.actions.ActionException;
 import com.ibm.serviceagent.sacomm.net.actions.ActionsHelper;
 
+import java.awt.EventQueue;
+
 public class AtmEnablerSwingWorker extends SwingWorker implements Cancelable, AtmEnablerConstants {
   
   private AtmEnablerFrame frame;
@@ -19,37 +21,44 @@ public class AtmEnablerSwingWorker extends SwingWorker implements Cancelable, At
   
   ProgressDialog pd;
   public Object construct() {
-    // Runs off the event dispatch thread, but it still changes Swing components directly.
-    frame.setRadioButtonsEnable(false);
-    try {
-      String message = (enableAtm) ?
+    // Swing components and dialogs are changed on the event dispatch thread only, in the order
+    // queued here; this thread only waits for the agent.
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        frame.setRadioButtonsEnable(false);
+        String message = (enableAtm) ?
 		  AtmEnabler.getLocalizedString(ATM_ENABLE_IN_PROGRESS) :
 		  AtmEnabler.getLocalizedString(ATM_DISABLE_IN_PROGRESS);
-         pd = new ProgressDialog(frame, AtmEnabler.getLocalizedString("APP_NAME_SHORT"),
-		    message, this);
-         pd.show();
+        pd = new ProgressDialog(frame, AtmEnabler.getLocalizedString("APP_NAME_SHORT"),
+		    message, AtmEnablerSwingWorker.this);
+        pd.show();
+      }
+    });
+    ActionException error = null;
+    try {
       // Blocks until the agent answers; cancel() closes the dialog and interrupts this thread.
       ActionsHelper.setAtmExtensionEnabled(enableAtm);
-      pd.close();
-      // After a cancel, no outcome message is shown.
-      if(!stopped) {
-         AtmEnabler.showStateChanged(frame, enableAtm);
-      }
     }
     catch (ActionException ae) {
-      pd.close();
-      if(!stopped) {
-         AtmEnabler.showCannotSaveError(frame, ae);
+      error = ae;
+    }
+    final ActionException failure = error;
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        pd.close();
+        // After a cancel, no outcome message is shown.
+        if(!stopped) {
+          if (failure == null)
+            AtmEnabler.showStateChanged(frame, enableAtm);
+          else
+            AtmEnabler.showCannotSaveError(frame, failure);
+        }
+        // Always re-reads the stored state, so the selection shows the actual result even when
+        // the call failed.
+        frame.setRadioButtonsState();
+        frame.setRadioButtonsEnable(true);
       }
-    }
-    
-    finally {
-      // Always re-reads the stored state, so the selection shows the actual result even when the
-      // call failed.
-      frame.setRadioButtonsState();
-    }
-    
-    frame.setRadioButtonsEnable(true);
+    });
     return null;
   }
 
@@ -57,7 +66,7 @@ public class AtmEnablerSwingWorker extends SwingWorker implements Cancelable, At
   
   public void cancel() {
     stopped = true;
-    // pd is null if cancel() runs before construct() has created the dialog.
+    // Runs on the event dispatch thread from the dialog, so pd is already set.
     pd.close();
     interrupt();
   }
