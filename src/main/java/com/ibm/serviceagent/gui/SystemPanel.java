@@ -839,12 +839,11 @@ public class SystemPanel extends BasePanel implements ActionListener
 					}
 
 					// getCurrentEligibilityStatus and getCurrentEnrollmentStatus can return null;
-					// calling equals on null throws, and the generic catch below then skips the
-					// rest of this pass, including the prev* updates.
-					if ( !currentEligibilityStatus.equals(prevEligibilityStatus) )
+					// the label then keeps its last text.
+					if ( currentEligibilityStatus != null && !currentEligibilityStatus.equals(prevEligibilityStatus) )
 						systemPanel.setEligibilityStatusLabel(currentEligibilityStatus);
 
-					if ( !currentEnrollStatus.equals(prevEnrollStatus) )
+					if ( currentEnrollStatus != null && !currentEnrollStatus.equals(prevEnrollStatus) )
 					{
 						systemPanel.setEnrollmentStatusLabel(currentEnrollStatus);
 					}
@@ -903,7 +902,7 @@ public class SystemPanel extends BasePanel implements ActionListener
 			try
 			{
 				MpsaSystemInfo msi = new MpsaSystemInfo();
-				// Null is returned on any failure, which makes the next equals check in run throw.
+				// Null is returned on any failure; run then leaves the label as it is.
 				return msi.getDrSystemId();
 			}
 			catch ( Exception e )
