@@ -66,14 +66,12 @@ static final long serialVersionUID = 10000L;
 	}
 
 	/**
-	 * Sets the single scheme for this factory, replacing any others.
+	 * Adds a scheme to those this factory supports.
 	 *
 	 * @param scheme		The scheme this factory will support.
 	 */
 	public void addScheme(String scheme)
 	{
-		// Despite the name, this replaces every scheme with the one given.
-		schemes.clear();
 		schemes.add(scheme);
 	}
 

@@ -23,7 +23,6 @@ public class FtpServerConnectionFactory extends ConnectionFactoryBase
 	 * Creates an FtpServerConnectionFactory.
 	 */
 	public FtpServerConnectionFactory() {
-		// Sets "ftpserver" as the only scheme, discarding any earlier ones.
 		addScheme("ftpserver");
 	}
 
