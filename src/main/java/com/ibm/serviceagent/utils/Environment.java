@@ -28,12 +28,11 @@ public class Environment {
      * the environment variable set.
      */
     static {
+        // Set before refresh, so that a failed read can clear it.
+        initializationSucceeded = true;
         // Runs once when the class loads; afterwards refresh must be called explicitly to see
         // later changes.
         refresh();
-        // Set after refresh, this overwrites a false flag from a failed read, so a failing first
-        // read still reports success.
-        initializationSucceeded = true;
     }
     private Environment() {
     }
