@@ -19,7 +19,7 @@ public class SaKeyGenerator
 	{
 		try
 		{
-			kg = KeyGenerator.getInstance("DES"); //$NON-NLS-1$
+			kg = KeyGenerator.getInstance("AES"); //$NON-NLS-1$
 		}
 		catch(Exception e)
 		{
