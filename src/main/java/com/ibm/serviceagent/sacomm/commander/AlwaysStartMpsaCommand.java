@@ -28,8 +28,8 @@ public class AlwaysStartMpsaCommand extends StartMpsaCommand {
 		
 		// Start MPSA if it is not running
 		int result = 1;
-		// Unlike StartMpsaCommand, a running MPSA is not reported as an error here, and a failed
-		// check counts as "not running", so a start is attempted.
+		// As in StartMpsaCommand, a running MPSA gives 1 (ERROR_MPSA_IS_RUNNING); a failed check
+		// counts as "not running", so a start is attempted.
 		if (!canContactMpsa()) {
 			result = invokeMpsa();
 		}		
